@@ -1,0 +1,7 @@
+package com.telnobex.alarm.clock.arlamclock.interfaces;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,31 @@
+package com.telnobex.alarm.clock.arlamclock.j;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.appcompat.app.d;
+
+public class CameraPermissionHelper {
+    public static void requestCameraPermission(d activity) {
+        androidx.core.app.a_2.a(activity, new String[]{"android.permission.CAMERA"}, 2);
+    }
+
+    public static boolean hasCameraPermission(Context context) {
+        // Below API 23 this returns true without any check. From 23 on, the listed permission must
+        // pass hasPermissions.
+        return Build.VERSION.SDK_INT >= 23 && hasPermissions(context, "android.permission.CAMERA") || Build.VERSION.SDK_INT < 23;
+    }
+
+    /**
+     * True only if the check returns 0 for every name. An empty list yields true.
+     */
+    private static boolean hasPermissions(Context context, String... strings) {
+        boolean hasPermissions = true;
+
+        for (String param : strings) {
+            hasPermissions = hasPermissions && b.g.d.a_2.a(context, param) == 0;
+        }
+
+        return hasPermissions;
+    }
+}

@@ -1,0 +1,89 @@
+package com.telnobex.alarm.clock.arlamclock.services;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.telnobex.alarm.clock.arlamclock.MainActivity;
+
+/**
+ * Foreground service that watches the accelerometer and broadcasts a shake action at most once per
+ * second.
+ */
+public class ShakeDetectService extends Service {
+    long lastShakeTime = System.currentTimeMillis();
+    SensorManager sensorManager;
+    float acceleration;
+    float currentMagnitude;
+    float previousMagnitude;
+    private final SensorEventListener shakeListener = new SensorEventListener() {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+
+        public void onSensorChanged(SensorEvent event) {
+            float x = event.values[0];
+            float y = event.values[1];
+            float z = event.values[2];
+            ShakeDetectService.this.previousMagnitude = ShakeDetectService.this.currentMagnitude;
+            // The magnitude includes gravity, about 9.8 at rest, so only changes in it are used
+            // below.
+            ShakeDetectService.this.currentMagnitude = (float) Math.sqrt( (double) (x * x + y * y + z * z));
+            float delta = ShakeDetectService.this.currentMagnitude - ShakeDetectService.this.previousMagnitude;
+            // Smoothed change: the old value keeps 90% and the new delta is added. Starting from
+            // 0, a jump of 7 gives 7, above the 6.0 threshold.
+            ShakeDetectService.this.acceleration = ShakeDetectService.this.acceleration * 0.9F + delta;
+            long time = System.currentTimeMillis();
+            // lastShakeTime starts when the service is created, so no shake is reported in the
+            // first second.
+            if (ShakeDetectService.this.acceleration > 6.0F && time - ShakeDetectService.this.lastShakeTime > 1000L) {
+                Log.e("acceleration is ", "" + ShakeDetectService.this.acceleration);
+                // Receivers must register for this exact action string.
+                Intent intent = new Intent("com.aroustechnology.alarmclock.device.shake");
+                ShakeDetectService.this.sendBroadcast(intent);
+                ShakeDetectService.this.lastShakeTime = System.currentTimeMillis();
+            }
+
+        }
+    };
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        this.sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+        // Type 1 is TYPE_ACCELEROMETER and delay 3 is SENSOR_DELAY_NORMAL.
+        Sensor accelerometer = this.sensorManager.getDefaultSensor(1);
+        this.sensorManager.registerListener(this.shakeListener, accelerometer, 3);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        stopForeground(true);
+        if (this.sensorManager != null) {
+            this.sensorManager.unregisterListener(this.shakeListener);
+        }
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = new Notification(0, (CharSequence) null, System.currentTimeMillis());
+        // 32 is FLAG_FOREGROUND_SERVICE.
+        notification.flags = 32;
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        PendingIntent.getActivity(this.getBaseContext(), 2, mainIntent, 0);
+        // Id 13 stays distinct from the other services' 101 and 202.
+        this.startForeground(13, notification);
+        return super.onStartCommand(intent, flags, startId);
+    }
+}
