@@ -25,7 +25,7 @@ public class GoogleAdActivity extends AppCompatActivity {
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
         // Add the test device ids to the ad's request object
-        requestBuilder.b("EC3EB00444C8C5C35852D66687F121A1");
+        requestBuilder.addTestDevice("EC3EB00444C8C5C35852D66687F121A1");
 
         AdRequest adRequest = requestBuilder.build();
 
@@ -37,6 +37,17 @@ public class GoogleAdActivity extends AppCompatActivity {
         this.adListener = adListener;
         // This only stores the listener, and the result is always false.
         return false;
+    }
+
+    /**
+     * Shows the interstitial when one is loaded, else does nothing. The listener is told when it
+     * closes.
+     */
+    protected void showInterstitialAd(AdListener adListener) {
+        setAdListener(adListener);
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        }
     }
 
     @Override
@@ -52,12 +63,12 @@ public class GoogleAdActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Reloads first, then forwards the callback to the registered listener, if any.
                 loadAd();
 
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdClosed();
                 }
             }
         });

@@ -29,10 +29,10 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import c.a.c.e;
+import com.google.gson.Gson;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
 import com.telnobex.alarm.clock.arlamclock.i.AdListenerAdapter;
 import com.telnobex.alarm.clock.arlamclock.database.AlarmDatabase;
 import com.telnobex.alarm.clock.arlamclock.database.AlarmDatabaseHolder;
@@ -91,10 +91,10 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                     // permission, so the save is not done until it is granted.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         if (!Settings.canDrawOverlays(SetAlarmActivity.this)) {
-                            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(SetAlarmActivity.this);
-                            builder.b("Require Window Overlay Permissions!");
-                            builder.a("Window overlay permissions are required to run the alarm on android version Q and above");
-                            builder.b("OK", new DialogInterface.OnClickListener() {
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SetAlarmActivity.this);
+                            builder.setTitle("Require Window Overlay Permissions!");
+                            builder.setMessage("Window overlay permissions are required to run the alarm on android version Q and above");
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -102,13 +102,13 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                                     startActivityForResult(intent, 20);
                                 }
                             });
-                            builder.a("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.a().show();
+                            builder.create().show();
                             return;
                         }
                     }
@@ -137,10 +137,10 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                         calendar.add(Calendar.DATE, daysUntilNextAlarm);
                     }
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    e gson = new e();
+                    Gson gson = new Gson();
                     Intent intent2 = new Intent(SetAlarmActivity.this, AlarmReceiver.class);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("alarm", gson.a(alarm));
+                    intent2.putExtra("alarm", gson.toJson(alarm));
                     //update database and cancel previous alarm
                     if(SetAlarmActivity.this.alarm==null){
                         alarmDao.insertAlarm(alarm);
@@ -199,7 +199,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                 toast.show();
             }
             AlarmUtils.showNextAlarmNotification(SetAlarmActivity.this);
-            showInterstitialAd((com.google.android.gms.ads.b_2) null);
+            showInterstitialAd((com.google.android.gms.ads.AdListener) null);
             finish();
             stopPlayback();
         }
@@ -275,16 +275,16 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_set_alarm);
-        androidx.appcompat.app.a_2 actionBar = this.p();
-        actionBar.e(true);
-        actionBar.d(true);
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         adView = (AdView) findViewById(R.id.adView);
-        d.a_2 adBuilder = new d.a_2();
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
         // test devices: the emulator and a development device
-        adBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adBuilder.b("YOUR_TEST_DEVICE_ID");
-        adBuilder.a();
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        adBuilder.build();
         adView.setAdListener(new AdListenerAdapter(this, adView));
         alarmDao =  AlarmDatabaseHolder.getInstance(this);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -23,10 +23,10 @@ public class SettingsActivity extends GoogleAdActivity {
     @Override
     public void onBackPressed() {
         // if the base activity takes the listener, leaving waits for its callback
-        boolean added = setAdListener(new com.google.android.gms.ads.b_2() {
+        boolean added = setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Goes straight to the superclass back handler, so this override is not re-entered
                 // and the listener is not registered a second time.
                 SettingsActivity.super.onBackPressed();
@@ -48,14 +48,14 @@ public class SettingsActivity extends GoogleAdActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_settings);
 
-        ActionBar actionbar = p();
-		actionbar.e(true);
-		actionbar.d(true);
+        ActionBar actionbar = getSupportActionBar();
+		actionbar.setDisplayHomeAsUpEnabled(true);
+		actionbar.setDisplayShowHomeEnabled(true);
 
 		adView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.b("3d8a00de0e09d579");
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequest.addTestDevice("3d8a00de0e09d579");
         AdRequest adRequest1 = adRequest.build();
 		adView.setAdListener(new AdListenerAdapter(this, adView));
         adView.loadAd(adRequest1);

@@ -128,15 +128,15 @@ public class SleepTimerActivity extends GoogleAdActivity {
 
 		adView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.b("3d8a00de0e09d579");
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequest.addTestDevice("3d8a00de0e09d579");
         AdRequest adRequest1 = adRequest.build();
 		adView.setAdListener(new AdListenerAdapter(this, adView));
         adView.loadAd(adRequest1);
 
-		ActionBar actionbar = p();
-		actionbar.e(true);
-		actionbar.d(true);
+		ActionBar actionbar = getSupportActionBar();
+		actionbar.setDisplayHomeAsUpEnabled(true);
+		actionbar.setDisplayShowHomeEnabled(true);
 
 		soundPrefs = AppPreferencesProvider.getInstance(this);
 		soundIndex = soundPrefs.getInt("sleep_time_sound");
@@ -274,10 +274,10 @@ public class SleepTimerActivity extends GoogleAdActivity {
 					startButton.setText("Stop(" + timePicker.getCurrentHour() + ":" + timePicker.getCurrentMinute() + ":00)");
 					sleepService.startCountdown(timerSeconds, SleepTimerSounds.soundResIds[soundIndex]);
 				}
-				else if (sleepService != null && !setAdListener(new com.google.android.gms.ads.b_2() {
+				else if (sleepService != null && !setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         startButton.setText("Start");
                         sleepService.stopPlayback();
                     }

@@ -51,15 +51,15 @@ public class SnoozActivity extends GoogleAdActivity {
 		setContentView(R.layout.layout_snooz);
 		snoozeTimes = getResources().getStringArray(R.array.snooz_time);
 
-		ActionBar actionbar = p();
-		actionbar.e(true);
-		actionbar.d(true);
-		p().e(true);
+		ActionBar actionbar = getSupportActionBar();
+		actionbar.setDisplayHomeAsUpEnabled(true);
+		actionbar.setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		adView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.b("3d8a00de0e09d579");
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequest.addTestDevice("3d8a00de0e09d579");
         AdRequest adRequest1 = adRequest.build();
 		adView.setAdListener(new AdListenerAdapter(this, adView));
         adView.loadAd(adRequest1);

@@ -105,8 +105,8 @@ public class SoundAndMusicDeviceActivity extends BaseAdActivity implements AdEve
         AlarmUtils.loadRingtones(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
 
         // Get the ad view
@@ -114,8 +114,8 @@ public class SoundAndMusicDeviceActivity extends BaseAdActivity implements AdEve
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         // This is for test devices where google ads should always be ensured to have a test ad
-        requestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        requestBuilder.b("3d8a00de0e09d579");
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.addTestDevice("3d8a00de0e09d579");
 
         // Add the test device ids to the ad's request object
         AdRequest adRequest = requestBuilder.build();

@@ -63,8 +63,8 @@ public class SnoozeAdapter extends ArrayAdapter<String> {
             public void onClick(View view) {
                 // Find the view that has been clicked
                 selectedPosition = (int) view.getTag();
-                // Redraws so the previously checked row clears. This path does not tell
-                // SnoozActivity.
+                ((SnoozActivity) context).setSelectedIndex(selectedPosition);
+                // Redraws so the previously checked row clears.
                 notifyDataSetChanged();
             }
         });

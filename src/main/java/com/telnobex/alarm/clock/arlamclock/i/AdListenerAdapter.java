@@ -6,9 +6,9 @@ import android.view.View;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Only d() does anything: it makes the held view visible. Every other override is empty.
+ * Only onAdLoaded() does anything: it makes the held view visible. Every other override is empty.
  */
-public class AdListenerAdapter extends com.google.android.gms.ads.b_2 {
+public class AdListenerAdapter extends com.google.android.gms.ads.AdListener {
     private AdView adView;
 
     /**
@@ -19,27 +19,27 @@ public class AdListenerAdapter extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
 
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
 
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         this.adView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
 
     }
 }

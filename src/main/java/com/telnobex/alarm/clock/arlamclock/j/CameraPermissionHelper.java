@@ -3,11 +3,13 @@ package com.telnobex.alarm.clock.arlamclock.j;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class CameraPermissionHelper {
-    public static void requestCameraPermission(d activity) {
-        androidx.core.app.a_2.a(activity, new String[]{"android.permission.CAMERA"}, 2);
+    public static void requestCameraPermission(AppCompatActivity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 2);
     }
 
     public static boolean hasCameraPermission(Context context) {
@@ -23,7 +25,7 @@ public class CameraPermissionHelper {
         boolean hasPermissions = true;
 
         for (String param : strings) {
-            hasPermissions = hasPermissions && b.g.d.a_2.a(context, param) == 0;
+            hasPermissions = hasPermissions && ContextCompat.checkSelfPermission(context, param) == 0;
         }
 
         return hasPermissions;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.a.c.e;
+import com.google.gson.Gson;
 
 import com.telnobex.alarm.clock.arlamclock.MainActivity;
 import com.telnobex.alarm.clock.arlamclock.utils.AlarmUtils;
@@ -33,9 +33,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         extras.getString("id");
         Log.e("hasAlarm", intent.hasExtra("alarm") + "!");
         Log.e("alarmTime", intent.hasExtra("alarmTime") + "!");
-        e gson = new e();
+        Gson gson = new Gson();
         // The "alarm" extra is required. Its timeInMillis acts as the id below.
-        Alarm alarm = gson.a(intent.getStringExtra("alarm"), Alarm.class);
+        Alarm alarm = gson.fromJson(intent.getStringExtra("alarm"), Alarm.class);
         preferences.putString("alarm_id", String.valueOf(alarm.getTimeInMillis()));
         preferences.putString("alarm_state", "alarm_activated");
         // Falls back to the next scheduled time when the sender gave none. RebootPhoneService
@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         String alarmTime = extras.getString("alarmTime") != null ? extras.getString("alarmTime") : AlarmUtils.nextAlarmTime(context);
         Intent alarmIntent = new Intent(context, MainActivity.class);
         alarmIntent.putExtra("alarmTime", alarmTime);
-        alarmIntent.putExtra("alarm", gson.a(alarm));
+        alarmIntent.putExtra("alarm", gson.toJson(alarm));
         // NEW_TASK is required to start an activity from a receiver. CLEAR_TOP removes activities
         // stacked above an existing MainActivity.
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
-import c.a.c.e;
+import com.google.gson.Gson;
 
 import com.telnobex.alarm.clock.arlamclock.R;
 import com.telnobex.alarm.clock.arlamclock.utils.AlarmUtils;
@@ -56,12 +56,12 @@ public class RebootPhoneService extends Service {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel(notificationManager) : "";
-        g.b_2 notificationBuilder = new g.b_2(this, channelId);
-        notificationBuilder.b(true);
-        notificationBuilder.b(R.mipmap.ic_launcher);
-        notificationBuilder.a(-2);
-        notificationBuilder.a("service");
-        Notification notification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setPriority(-2);
+        notificationBuilder.setCategory("service");
+        Notification notification = notificationBuilder.build();
         // Id 202 keeps this notification apart from SleepTimeService's 101.
         startForeground(202, notification);
     }
@@ -85,9 +85,9 @@ public class RebootPhoneService extends Service {
                 calendarTime.add(5, AlarmUtils.daysUntilNextAlarm(calendarTime, alarm.getRepeatDays()));
             }
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            e gson = new e();
+            Gson gson = new Gson();
             Intent alarmIntent = new Intent(this, AlarmReceiver.class);
-            alarmIntent.putExtra("alarm", gson.a(alarm));
+            alarmIntent.putExtra("alarm", gson.toJson(alarm));
             // The request code is the low 32 bits of timeInMillis. The same code with the same
             // intent replaces an earlier registration rather than adding one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) id, alarmIntent, 0);

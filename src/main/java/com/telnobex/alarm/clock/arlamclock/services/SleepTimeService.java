@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.telnobex.alarm.clock.arlamclock.R;
 import com.telnobex.alarm.clock.arlamclock.utils.AlarmUtils;
@@ -147,12 +147,12 @@ public class SleepTimeService extends Service implements MediaPlayer.OnCompletio
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel(notificationManager) : "";
-        g.b_2 notificationBuilder = new g.b_2(this, channelId);
-        notificationBuilder.b(true);
-        notificationBuilder.b(R.drawable.ic_sleep);
-        notificationBuilder.a(-1);
-        notificationBuilder.a("service");
-        Notification notification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_sleep);
+        notificationBuilder.setPriority(-1);
+        notificationBuilder.setCategory("service");
+        Notification notification = notificationBuilder.build();
         // Id 101 keeps this notification apart from RebootPhoneService's 202.
         startForeground(101, notification);
     }

@@ -95,13 +95,14 @@ public class AlarmUtils {
     }
 
     /**
-     * Days are matched by English name as substrings of alarmDays. Today counts only while
-     * alarmTime is not before now; otherwise the search wraps to next week.
+     * Days are matched by English name as substrings of alarmDays. The search starts on
+     * alarmTime's own day, which counts only while alarmTime is not before now; otherwise the
+     * search wraps to next week.
      */
     public static int daysUntilNextAlarm(Calendar alarmTime, String alarmDays) {
         Calendar now = Calendar.getInstance();
         // Field 7 is DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
-        int today = now.get(7);
+        int today = alarmTime.get(7);
         int i = today;
         while (i <= 7) {
             if (alarmDays.contains(dayName(i))) {
@@ -201,11 +202,11 @@ public class AlarmUtils {
     }
 
     /**
-     * Returns "label~Day,time" for the alarm that rings soonest among all stored alarms, or an
-     * empty string when none are stored. showNextAlarmNotification splits this text on "~".
+     * Returns "label~Day,time" for the alarm that rings soonest among the active alarms, or an
+     * empty string when none is active. showNextAlarmNotification splits this text on "~".
      */
     public static String nextAlarmText(Context c) {
-        List<Alarm> alarms = AlarmDatabaseHolder.getInstance(c).getAlarms();
+        List<Alarm> alarms = AlarmDatabaseHolder.getInstance(c).getActiveAlarms();
         Calendar now = Calendar.getInstance();
         String output = "";
         Calendar alarmTime = null;
@@ -261,10 +262,10 @@ public class AlarmUtils {
 
     /**
      * Picks the soonest alarm the same way as nextAlarmText but returns only its time, always as
-     * HH:mm whatever the format24 setting. Returns an empty string when no alarms are stored.
+     * HH:mm whatever the format24 setting. Returns an empty string when no alarm is active.
      */
     public static String nextAlarmTime(Context c) {
-        List<Alarm> alarms = AlarmDatabaseHolder.getInstance(c).getAlarms();
+        List<Alarm> alarms = AlarmDatabaseHolder.getInstance(c).getActiveAlarms();
         Calendar now = Calendar.getInstance();
         String output = "";
         Calendar alarmTime = null;
@@ -349,16 +350,16 @@ public class AlarmUtils {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "alarm clock_01");
-        mBuilder.b(context.getString(R.string.sleep_timer));
-        mBuilder.a((CharSequence) context.getString(R.string.sleep_timer_is_set));
-        mBuilder.b(R.drawable.icon_timer_blue);
-        mBuilder.a(-1);
-        mBuilder.c(-1);
-        mBuilder.a(intentBack);
-        mBuilder.b(true);
-        mBuilder.a(false);
+        mBuilder.setContentTitle(context.getString(R.string.sleep_timer));
+        mBuilder.setContentText((CharSequence) context.getString(R.string.sleep_timer_is_set));
+        mBuilder.setSmallIcon(R.drawable.icon_timer_blue);
+        mBuilder.setPriority(-1);
+        mBuilder.setDefaults(-1);
+        mBuilder.setContentIntent(intentBack);
+        mBuilder.setOngoing(true);
+        mBuilder.setAutoCancel(false);
 
-        Notification notice = mBuilder.a();
+        Notification notice = mBuilder.build();
         // 32 is Notification.FLAG_NO_CLEAR. A plain assignment replaces any flags the builder set.
         notice.flags = 32;
 
@@ -417,15 +418,15 @@ public class AlarmUtils {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "alarm clock_02");
-        mBuilder.b(contentTitle);
-        mBuilder.a((CharSequence) contentText);
-        mBuilder.b(R.drawable.app_notification_gp);
-        mBuilder.a(-1);
-        mBuilder.a(intentBack);
-        mBuilder.b(true);
-        mBuilder.a(false);
+        mBuilder.setContentTitle(contentTitle);
+        mBuilder.setContentText((CharSequence) contentText);
+        mBuilder.setSmallIcon(R.drawable.app_notification_gp);
+        mBuilder.setPriority(-1);
+        mBuilder.setContentIntent(intentBack);
+        mBuilder.setOngoing(true);
+        mBuilder.setAutoCancel(false);
 
-        Notification notice = mBuilder.a();
+        Notification notice = mBuilder.build();
         notice.flags = 32;
 
         // The notification is cancelled when no alarm is stored or when the key_notifications

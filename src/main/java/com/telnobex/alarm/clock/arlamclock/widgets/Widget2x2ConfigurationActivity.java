@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.telnobex.alarm.clock.arlamclock.R;
 import com.telnobex.alarm.clock.arlamclock.utils.AlarmUtils;
-import com.telnobex.alarm.clock.arlamclock.prefs.PrefsHelper;
+import com.telnobex.alarm.clock.arlamclock.k.FlagPreferences;
 
 import java.util.Calendar;
 
@@ -29,7 +29,7 @@ public class Widget2x2ConfigurationActivity extends Activity
 
 	int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	Handler handler;
-	PrefsHelper prefs;
+	FlagPreferences prefs;
 	Button applyButton;
 	CheckBox showSecondsCheck,showNextAlarmCheck,format24Check,showDaysCheck;
 	int[] digitImages;
@@ -61,7 +61,7 @@ public class Widget2x2ConfigurationActivity extends Activity
 		setResult(0);
 		setContentView(R.layout.widget_layout_configuration2x2);
 		handler = new Handler();
-		prefs = new PrefsHelper(this);
+		prefs = new FlagPreferences(this);
 		applyButton = (Button) findViewById(R.id.btnApply);
 		showSecondsCheck = (CheckBox) findViewById(R.id.cbShowSeconds);
 		showNextAlarmCheck = (CheckBox) findViewById(R.id.cbShowNextActiveAlarm);
@@ -77,7 +77,7 @@ public class Widget2x2ConfigurationActivity extends Activity
 		secondsDigitImages = getSecondsDigitImages();
 		amPmImages = getAmPmImages();
 		dayImages = getDayImages();
-		prefs = new PrefsHelper(this);
+		prefs = new FlagPreferences(this);
 		findViews();
 		Bundle bundle1 = getIntent().getExtras();
 		if(bundle1 != null)
@@ -231,10 +231,11 @@ public class Widget2x2ConfigurationActivity extends Activity
 			minute = Integer.parseInt(next[1]);
 			setNextAlarmMinute(minute);
 			if (!prefs.getBoolean("widget_24_time_format" + appWidgetId)) {
+				// AM/PM is picked from the 24-hour value, before it is converted for display
+				setNextAlarmAmPm(hour);
 				if (hour>12)
 					hour-=12;
 				nextAlarmAmPmView.setVisibility(View.VISIBLE);
-				setNextAlarmAmPm(hour);
 			} else {
 				nextAlarmAmPmView.setVisibility(View.GONE);
 			}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdListener: the ad service is not rebuilt here, so no
+// callback is ever made by the stand-ins.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
