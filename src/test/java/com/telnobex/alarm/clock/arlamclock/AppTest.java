@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.telnobex.alarm.clock.arlamclock.database.AlarmDatabaseHolder;
 import com.telnobex.alarm.clock.arlamclock.k.AppPreferences;
 import com.telnobex.alarm.clock.arlamclock.k.AppPreferencesProvider;
+import com.telnobex.alarm.clock.arlamclock.services.SleepTimeService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    Application app;
+    protected Application app;
 
     @Before
     public void newProcess() {
@@ -40,34 +42,41 @@ public abstract class AppTest {
         AppPreferences.instance = null;
         AppPreferencesProvider.instance = null;
         SleepTimerActivity.sleepService = null;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the sleep-timer service, as Android would on the screen's bind. */
+    protected SleepTimeService hostSleepService() {
+        SleepTimeService service = Robolectric.setupService(SleepTimeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleepTimeService.class), service.binder);
+        return service;
     }
 
     ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    static void idle(long millis) {
+    protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Builds the screen that parent started for a result. */
-    static <T extends Activity> T started(Activity parent, Class<T> screen) {
+    protected static <T extends Activity> T started(Activity parent, Class<T> screen) {
         Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
         org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Hands child's result back to the parent that started it, then lets the parent's delayed update run. */
-    static void returnResult(Activity parent, Activity child) {
+    protected static void returnResult(Activity parent, Activity child) {
         Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle(600);
     }
 
     /** Taps row position of a list as a user would, through the list's own adapter. */
-    static void tapRow(Activity screen, int listId, int position) {
+    protected static void tapRow(Activity screen, int listId, int position) {
         ListView list = screen.findViewById(listId);
         View row = list.getAdapter().getView(position, null, list);
         row.performClick();
