@@ -83,7 +83,7 @@ public abstract class AppTest {
     }
 
     /** Sets an alarm through the set-alarm screen, with the repeat, sound and snooze rows as they start. */
-    SetAlarmActivity saveAlarm(int hour, int minute, String note) {
+    protected SetAlarmActivity saveAlarm(int hour, int minute, String note) {
         ShadowSettings.setCanDrawOverlays(true);
         SetAlarmActivity screen = Robolectric.setupActivity(SetAlarmActivity.class);
         screen.timePicker.setCurrentHour(hour);
