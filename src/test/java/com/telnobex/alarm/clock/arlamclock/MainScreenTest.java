@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -15,6 +16,8 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telnobex.alarm.clock.arlamclock.database.AlarmDatabaseHolder;
+import com.telnobex.alarm.clock.arlamclock.k.AppPreferences;
 import com.telnobex.alarm.clock.arlamclock.l.DeviceUtils;
 import com.telnobex.alarm.clock.arlamclock.services.ShakeDetectService;
 
@@ -67,6 +70,9 @@ public class MainScreenTest extends AppTest {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         MainActivity screen = ringSavedAlarm(true, false);
 
+        assertEquals("alarm_activated", new AppPreferences(app).getString("alarm_state"));
+        assertTrue(AlarmDatabaseHolder.getInstance(app).getActiveAlarms().isEmpty());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llRinging).getVisibility());
         assertEquals("Take the pills", text(screen, R.id.tvAlarmNote));
         ShadowMediaPlayer player = shadowOf(screen.mediaPlayer);
