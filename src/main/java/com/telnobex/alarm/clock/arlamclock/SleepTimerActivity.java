@@ -156,6 +156,10 @@ public class SleepTimerActivity extends GoogleAdActivity {
 
 	@Override
 	protected void onDestroy() {
+		// The service outlives this screen, so it must not keep ticking into its views.
+		if (sleepService != null) {
+			sleepService.setTickListener(null);
+		}
 		unbindSleepService();
 		super.onDestroy();
 	}

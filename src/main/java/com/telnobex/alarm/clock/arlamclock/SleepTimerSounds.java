@@ -84,7 +84,7 @@ public class SleepTimerSounds extends GoogleAdActivity implements AdEventListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			player.release();
 		}
@@ -104,19 +104,19 @@ public class SleepTimerSounds extends GoogleAdActivity implements AdEventListene
 
 	@Override
 	public void onValueChanged(int value) {
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			player.release();
 		}
 		// If a countdown is already playing, its sound switches to the new pick immediately.
-		// sleepService is set by SleepTimerActivity's binding.
-		if (SleepTimerActivity.sleepService.isPlaying())
+		// sleepService is set by SleepTimerActivity's binding, and is null until it connects.
+		if (SleepTimerActivity.sleepService != null && SleepTimerActivity.sleepService.isPlaying())
 		{
 			SleepTimerActivity.sleepService.playSound(soundResIds[value]);
 		}
 		selectedIndex = value;
-		// A new player is made for each pick. The previous one is stopped first if still playing,
-		// so previews do not overlap.
+		// A new player is made for each pick. The previous one is stopped and released first, so
+		// previews do not overlap.
 		player = MediaPlayer.create(this, soundResIds[value]);
 		player.start();
 	}

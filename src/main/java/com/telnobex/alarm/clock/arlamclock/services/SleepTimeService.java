@@ -82,7 +82,7 @@ public class SleepTimeService extends Service implements MediaPlayer.OnCompletio
     }
 
     public void playSound(int resourceId) {
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.stop();
             player.release();
             player = null;
@@ -95,10 +95,10 @@ public class SleepTimeService extends Service implements MediaPlayer.OnCompletio
     }
 
     /**
-     * Playback starts before the first tick. Calling this again without stopPlayback queues a
-     * second chain, so two decrements happen per second.
+     * Playback starts before the first tick. Calling this again restarts the one countdown chain.
      */
     public void startCountdown(long seconds, int resourceId) {
+        handler.removeCallbacks(countdownRunnable);
         playSound(resourceId);
         this.remainingSeconds = seconds;
         AlarmUtils.showSleepTimerNotification(this, true);
@@ -124,11 +124,11 @@ public class SleepTimeService extends Service implements MediaPlayer.OnCompletio
     }
 
     /**
-     * Pending ticks are cancelled even when nothing is playing. The notification is switched off
-     * only if a sound was playing.
+     * Pending ticks are cancelled even when nothing is playing. The player is released and the
+     * notification switched off whenever a player exists.
      */
     public void stopPlayback() {
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.stop();
             player.release();
             player = null;

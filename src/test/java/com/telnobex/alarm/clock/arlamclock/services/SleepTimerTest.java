@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -74,6 +75,10 @@ public class SleepTimerTest extends AppTest {
 
     @Test
     public void soundListPreviewsATapAndReturnsItsIndex() {
+        // As after a process restore: the list is shown before the timer screen's service connects.
+        Intent restored = new Intent(app, SleepTimerSounds.class).putExtra("sound", "Heavy rain");
+        tapRow(Robolectric.buildActivity(SleepTimerSounds.class, restored).setup().get(), R.id.lvSoundAndMusic, 1);
+
         SleepTimerActivity timer = openTimer();
         timer.findViewById(R.id.rlSound).performClick();
         SleepTimerSounds sounds = started(timer, SleepTimerSounds.class);
@@ -100,6 +105,17 @@ public class SleepTimerTest extends AppTest {
         assertEquals("Start", text(timer, R.id.btnStart));
         assertNull(service.player);
         assertFalse(notified());
+    }
+
+    @Test
+    public void startingAgainKeepsOneCountdown() {
+        service = hostSleepService();
+        service.startCountdown(3, SleepTimerSounds.soundResIds[0]);
+        service.startCountdown(3, SleepTimerSounds.soundResIds[1]);
+        idle(0);
+        assertEquals(2, service.remainingSeconds);
+        idle(5000);
+        assertNull(service.player);
     }
 
     @Test
