@@ -15,4 +15,8 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

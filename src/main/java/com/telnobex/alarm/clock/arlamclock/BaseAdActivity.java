@@ -89,6 +89,7 @@ public class BaseAdActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        interstitialAd.destroy();
 
         super.onDestroy();
     }

@@ -284,8 +284,8 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
         // test devices: the emulator and a development device
         adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         adBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
-        adBuilder.build();
         adView.setAdListener(new AdListenerAdapter(this, adView));
+        adView.loadAd(adBuilder.build());
         alarmDao =  AlarmDatabaseHolder.getInstance(this);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -441,7 +441,6 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                 mediaPlayer = new MediaPlayer();
                 Uri tuneUri = AlarmUtils.findTuneUri(sound,SetAlarmActivity.this);
                 if(tuneUri!=null){
-                    mediaPlayer = new MediaPlayer();
                     try{
                         mediaPlayer.setDataSource(SetAlarmActivity.this,tuneUri);
                         mediaPlayer.setOnCompletionListener(SetAlarmActivity.this);
@@ -529,13 +528,17 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
     }
 
     /**
-     * Only a player that is still playing is stopped and released.
+     * A player that is still playing is stopped. Any player is released, and the music stream
+     * volume that the seek bar changed for its preview is put back.
      */
     public void stopPlayback() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
         }
     }
 }

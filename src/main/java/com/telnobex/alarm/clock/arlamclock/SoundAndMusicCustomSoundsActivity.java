@@ -85,7 +85,7 @@ public class SoundAndMusicCustomSoundsActivity extends GoogleAdActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			player.release();
 		}
@@ -102,12 +102,12 @@ public class SoundAndMusicCustomSoundsActivity extends GoogleAdActivity implemen
 
 	@Override
 	public void onValueChanged(int value) {
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			player.release();
 		}
 		selectedIndex = value;
-		// The earlier preview is stopped first if still playing, so only one tune sounds.
+		// The earlier preview is stopped and released first, so only one tune sounds.
 		player = MediaPlayer.create(this, tuneResIds[value]);
 		player.start();
 	}

@@ -49,9 +49,11 @@ public class SoundAndMusicDeviceActivity extends BaseAdActivity implements AdEve
     @Override
     public void onValueChanged(int selectedIndex) {
 
-        // Stop the current playing song if any
+        // Stop the current playing song if any, and release the previous player
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
             mediaPlayer.release();
         }
 
@@ -154,6 +156,8 @@ public class SoundAndMusicDeviceActivity extends BaseAdActivity implements AdEve
         super.onDestroy();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }

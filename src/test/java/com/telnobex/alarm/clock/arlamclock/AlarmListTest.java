@@ -199,11 +199,16 @@ public class AlarmListTest extends AppTest {
 
     @Test
     public void volumeBarPreviewsTheSoundAtThatVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         SetAlarmActivity set = Robolectric.setupActivity(SetAlarmActivity.class);
         set.volumeSeekBar.setProgress(3);
         set.seekBarListener.onStopTrackingTouch(set.volumeSeekBar);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(set.mediaPlayer).getState());
-        assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // Leaving for a sub-screen before the preview ends puts the volume back.
+        set.findViewById(R.id.rlSnoozeDuration).performClick();
+        assertEquals(before, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** The host's alarm sounds: the media provider answers the ringtone manager's query. */

@@ -34,6 +34,7 @@ import com.telnobex.alarm.clock.arlamclock.utils.AlarmUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -121,10 +122,12 @@ public class HelpersTest extends AppTest {
         stored(23, 58, "Never", "Bells", false, 1);
         stored(23, 59, "Never", "Mellow", true, 2);
         stored(23, 59, dayFromToday(2), "Future", true, 3);
+        // A one-shot alarm whose time has passed today rings tomorrow.
+        stored(0, 0, "Never", "Passed", true, 4);
         assertEquals("Mellow~" + dayFromToday(0) + ",23:59", AlarmUtils.nextAlarmText(app));
         assertEquals("23:59", AlarmUtils.nextAlarmTime(app));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("format24", false).commit();
-        assertEquals("~" + dayFromToday(0) + ",11:59 PM", AlarmUtils.nextAlarmText(app));
+        assertEquals("Mellow~" + dayFromToday(0) + ",11:59 PM", AlarmUtils.nextAlarmText(app));
         assertEquals("23:59", AlarmUtils.nextAlarmTime(app));
     }
 
@@ -217,6 +220,9 @@ public class HelpersTest extends AppTest {
         database.deleteAlarm(444);
         assertEquals(1, database.getAllAlarms().size());
         assertTrue(database.getActiveAlarms().isEmpty());
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse("a read leaves its cursor open", Arrays.toString(open.getStackTrace()).contains("Cursor"));
+        }
     }
 
     @Test

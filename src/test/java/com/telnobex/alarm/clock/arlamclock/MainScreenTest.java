@@ -2,10 +2,12 @@ package com.telnobex.alarm.clock.arlamclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -128,7 +130,10 @@ public class MainScreenTest extends AppTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         MainActivity screen = ringSavedAlarm(false, false);
-        Robolectric.setupService(ShakeDetectService.class);
+        ShakeDetectService service = Robolectric.buildService(ShakeDetectService.class).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()));
+        assertNotNull(shown.getSmallIcon());
 
         // The first readings jump from zero: no shake counts in the service's first second, and
         // the smoothed change settles while the phone lies still.

@@ -70,6 +70,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         else {
             db.close();
         }
+        cursor.close();
         return alarm;
     }
     /**
@@ -116,6 +117,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -196,6 +198,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return  list;
     }

@@ -1,6 +1,7 @@
 package com.telnobex.alarm.clock.arlamclock.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,10 +11,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.telnobex.alarm.clock.arlamclock.MainActivity;
+import com.telnobex.alarm.clock.arlamclock.R;
 
 /**
  * Foreground service that watches the accelerometer and broadcasts a shake action at most once per
@@ -77,8 +82,14 @@ public class ShakeDetectService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification(0, (CharSequence) null, System.currentTimeMillis());
-        // 32 is FLAG_FOREGROUND_SERVICE.
+        // From Android 8 a foreground notification needs a channel, here the services' shared one
+        // that SleepTimeService and RebootPhoneService also use, and an icon.
+        String channelId = getPackageName();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Sleep Time Service", NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.mipmap.ic_launcher).build();
+        // 32 is FLAG_NO_CLEAR.
         notification.flags = 32;
         Intent mainIntent = new Intent(this, MainActivity.class);
         PendingIntent.getActivity(this.getBaseContext(), 2, mainIntent, 0);

@@ -174,6 +174,7 @@ public class AlarmUtils {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     /**
@@ -225,10 +226,12 @@ public class AlarmUtils {
             presentAlarmTime.set(11, alarmHour);
             presentAlarmTime.set(12, alarmMinute);
             presentAlarmTime.set(13, 0);
-            // An alarm whose repeat days equal text_never keeps today's date even when that time
-            // has passed. Every other alarm moves to its next listed day.
+            // An alarm whose repeat days equal text_never rings tomorrow once its time has passed
+            // today. Every other alarm moves to its next listed day.
             if (!repeatDays.equals(c.getString(R.string.text_never))) {
                 presentAlarmTime.add(5, daysUntilNextAlarm(presentAlarmTime, alarm.getRepeatDays()));
+            } else if (presentAlarmTime.before(now)) {
+                presentAlarmTime.add(5, 1);
             }
             // Zero means no candidate yet. The strict comparison keeps the first of several equal
             // times.
@@ -242,16 +245,15 @@ public class AlarmUtils {
         }
         String label = "";
         if (earliestEnabledAlarmIndex != -1) {
-            if(prefs.getBoolean("format24",true)){
-            // Only the 24-hour output carries the alarm's label before the "~" separator
+            // Both formats carry the alarm's label before the "~" separator
             if (earliestAlarm != null) {
                 label = earliestAlarm.getLabel();
             }
+            if(prefs.getBoolean("format24",true)){
             output = (label + "~") + dayName(alarmTime.get(7)) + "," + new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(alarmTime.getTime());
         }else{
 
-            // In 12-hour mode label is still empty here, so the text starts with "~", for example
-            // "~Monday,7:05 AM".
+            // For example "Bells~Monday,7:05 AM".
             output = label + "~" + dayName(alarmTime.get(7)) + "," + new SimpleDateFormat("h:mm a",Locale.ENGLISH).format(alarmTime.getTime());
         }
 
@@ -285,6 +287,8 @@ public class AlarmUtils {
             presentAlarmTime.set(13, 0);
             if (!repeatDays.equals(c.getString(R.string.text_never))) {
                 presentAlarmTime.add(5, daysUntilNextAlarm(presentAlarmTime, alarm.getRepeatDays()));
+            } else if (presentAlarmTime.before(now)) {
+                presentAlarmTime.add(5, 1);
             }
             if (earliestTime == 0 || earliestTime > presentAlarmTime.getTimeInMillis()) {
                 earliestTime = presentAlarmTime.getTimeInMillis();
