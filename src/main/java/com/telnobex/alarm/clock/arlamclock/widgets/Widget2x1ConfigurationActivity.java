@@ -234,9 +234,8 @@ public class Widget2x1ConfigurationActivity extends Activity
 	public void updateHours(Calendar calendar)
 	{
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		// Hour 0 becomes 12 before the format check, so midnight reads 12 in both formats. In
-		// 12-hour format 17 becomes 5 and is drawn as digits 0 and 5.
-		if(hour == 0)
+		// In 12-hour format midnight reads 12, and 17 becomes 5 and is drawn as digits 0 and 5.
+		if(hour == 0 && !prefs.getBoolean("widget_24_time_format" + appWidgetId))
 			hour = 12;
 		if (!prefs.getBoolean("widget_24_time_format" + appWidgetId) && hour > 12)
 			hour -= 12;
@@ -280,6 +279,14 @@ public class Widget2x1ConfigurationActivity extends Activity
 		// chains.
 		handler.removeCallbacks(tickRunnable);
 		handler.postDelayed(tickRunnable, 0);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// onResume starts the tick again.
+		handler.removeCallbacks(tickRunnable);
 	}
 
 	// Refreshes the clock preview once a second

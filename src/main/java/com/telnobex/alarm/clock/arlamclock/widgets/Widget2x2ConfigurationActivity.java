@@ -270,9 +270,8 @@ public class Widget2x2ConfigurationActivity extends Activity
 	public void updateHours(Calendar calendar)
 	{
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		// Hour 0 becomes 12 before the format check, so midnight reads 12 in both formats. In
-		// 12-hour format 21 becomes 9 and is drawn as 0 and 9.
-		if(hour == 0)
+		// In 12-hour format midnight reads 12, and 21 becomes 9 and is drawn as 0 and 9.
+		if(hour == 0 && !prefs.getBoolean("widget_24_time_format" + appWidgetId))
 			hour = 12;
 		if (!prefs.getBoolean("widget_24_time_format" + appWidgetId) && hour > 12)
 			hour -= 12;
@@ -303,6 +302,14 @@ public class Widget2x2ConfigurationActivity extends Activity
 		// Any pending tick is cancelled first, so resuming never runs two chains.
 		handler.removeCallbacks(tickRunnable);
 		handler.postDelayed(tickRunnable, 0);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// onResume starts the tick again.
+		handler.removeCallbacks(tickRunnable);
 	}
 
 	// Refreshes the clock preview once a second

@@ -137,12 +137,11 @@ public class Widget4x2ConfigurationActivity extends Activity {
 	}
 
 	/**
-	 * Midnight becomes 12 before the 12-hour shift, so it never shows as 00. For example, 0 gives
-	 * 12 and 15 gives 3. The midnight mapping also runs in 24-hour mode.
+	 * In 12-hour mode midnight becomes 12 and 15 becomes 3. In 24-hour mode midnight shows as 00.
 	 */
 	public void updateHours(Calendar now) {
 		int i = now.get(Calendar.HOUR_OF_DAY);
-		if (i == 0)
+		if (i == 0 && !settings.getBoolean("widget_24_time_format" + appWidgetId))
 			i = 12;
 		if (!settings.getBoolean("widget_24_time_format" + appWidgetId)) {
 			if (i > 12) {
@@ -286,5 +285,12 @@ public class Widget4x2ConfigurationActivity extends Activity {
 		// Removed before posting so that resuming more than once does not stack tick loops.
 		handler.removeCallbacks(tickRunnable);
 		handler.postDelayed(tickRunnable, 0);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume starts the tick again.
+		handler.removeCallbacks(tickRunnable);
 	}
 }

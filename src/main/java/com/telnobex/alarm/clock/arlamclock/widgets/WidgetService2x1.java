@@ -111,11 +111,11 @@ public class WidgetService2x1 extends Service {
 
 	/**
 	 * 24-hour hour to displayed hour. In 12-hour mode 0 gives 12 and 13 gives 1. In 24-hour mode 0
-	 * still gives 12 and 13 stays 13.
+	 * stays 0 and 13 stays 13.
 	 */
 	public int getDisplayHour(Calendar cal, int appWidgetId) {
 		int hours = cal.get(Calendar.HOUR_OF_DAY);
-		if (hours == 0)
+		if (hours == 0 && !settings.getBoolean("widget_24_time_format" + appWidgetId))
 			hours = 12;
 		if (!settings.getBoolean("widget_24_time_format" + appWidgetId) && hours > 12)
 			hours -= 12;

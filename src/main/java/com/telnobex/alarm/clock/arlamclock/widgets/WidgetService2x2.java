@@ -117,11 +117,11 @@ public class WidgetService2x2 extends Service {
 	}
 
 	/**
-	 * 0 gives 12. In 12-hour mode 13..23 become 1..11. For example, 18 gives 6.
+	 * In 12-hour mode 0 gives 12 and 13..23 become 1..11. For example, 18 gives 6.
 	 */
 	public int getDisplayHour(Calendar cal, int appWidgetId) {
 		int hours = cal.get(Calendar.HOUR_OF_DAY);
-		if (hours == 0)
+		if (hours == 0 && !settings.getBoolean("widget_24_time_format" + appWidgetId))
 			hours = 12;
 		if (!settings.getBoolean("widget_24_time_format" + appWidgetId) && hours > 12)
 			hours -= 12;

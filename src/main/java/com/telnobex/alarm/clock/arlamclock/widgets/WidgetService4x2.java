@@ -132,10 +132,10 @@ public class WidgetService4x2 extends Service {
 
     //hour to display, converted to 12 hour format unless the widget uses 24 hour format
     public int getDisplayHour(Calendar calendar,int widgetId) {
-        // Midnight is shown as 12 in both formats. Otherwise 15 becomes 3 in 12-hour format and
-        // stays 15 in 24-hour format.
+        // Midnight is shown as 12 in 12-hour format and 00 in 24-hour format. 15 becomes 3 in
+        // 12-hour format and stays 15 in 24-hour format.
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        if (hour == 0 ) {
+        if (hour == 0 && !prefs.getBoolean("widget_24_time_format" + widgetId)) {
             hour = 12;
         }
         if (!prefs.getBoolean("widget_24_time_format" + widgetId) && hour > 12) {

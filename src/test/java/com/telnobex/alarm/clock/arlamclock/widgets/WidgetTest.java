@@ -10,6 +10,7 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,8 +21,10 @@ import com.telnobex.alarm.clock.arlamclock.utils2.DigitImages;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 public class WidgetTest extends AppTest {
@@ -32,7 +35,7 @@ public class WidgetTest extends AppTest {
             {AlarmWidget4x2.class, WidgetService4x2.class, Widget4x2ConfigurationActivity.class}};
     private static final int[] LAYOUTS = {R.layout.widget_layout_2x1, R.layout.widget_layout_2x2, R.layout.widget_layout_4x2};
 
-    private Activity configuration;
+    private ActivityController<? extends Activity> configuration;
 
     private ShadowAppWidgetManager widgets() {
         return shadowOf(AppWidgetManager.getInstance(app));
@@ -52,10 +55,9 @@ public class WidgetTest extends AppTest {
         assertEquals(WIDGETS[w][1].getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(app, WIDGETS[w][2]).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id[0]);
-        Activity screen = Robolectric.buildActivity(WIDGETS[w][2].asSubclass(Activity.class), configure).setup().get();
+        configuration = Robolectric.buildActivity(WIDGETS[w][2].asSubclass(Activity.class), configure).setup();
         idle(0);
-        configuration = screen;
-        return screen.getWindow().getDecorView();
+        return configuration.get().getWindow().getDecorView();
     }
 
     @Test
@@ -65,7 +67,7 @@ public class WidgetTest extends AppTest {
         for (int w = 0; w < WIDGETS.length; w++) {
             int[] id = new int[1];
             View screen = place(w, id);
-            assertEquals(DigitImages.getDigitNumberIds()[(hour == 0 ? 12 : hour) / 10], image(screen, R.id.ivHoursHigh));
+            assertEquals(DigitImages.getDigitNumberIds()[hour / 10], image(screen, R.id.ivHoursHigh));
             assertEquals(DigitImages.getDigitNumberIds()[1], image(screen, R.id.next_alarm_hour_high));
 
             screen.findViewById(R.id.cbShowSeconds).performClick();
@@ -84,9 +86,13 @@ public class WidgetTest extends AppTest {
             assertTrue(flags.getBoolean("widget_seconds" + (id[0] + 100)));
 
             screen.findViewById(R.id.btnApply).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(configuration).getResultCode());
-            assertEquals(id[0], shadowOf(configuration).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-            assertTrue(configuration.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(configuration.get()).getResultCode());
+            assertEquals(id[0], shadowOf(configuration.get()).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+            assertTrue(configuration.get().isFinishing());
+            // The finished screen's preview stops ticking.
+            configuration.pause().stop().destroy();
+            idle(1000);
+            assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         }
     }
 
@@ -108,6 +114,24 @@ public class WidgetTest extends AppTest {
             assertTrue(screen.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         }
+    }
+
+    @Test
+    public void midnightShows00In24HourFormatAnd12Otherwise() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        WidgetService2x1 twoByOne = Robolectric.setupService(WidgetService2x1.class);
+        WidgetService2x2 twoByTwo = Robolectric.setupService(WidgetService2x2.class);
+        WidgetService4x2 fourByTwo = Robolectric.setupService(WidgetService4x2.class);
+        FlagPreferences flags = new FlagPreferences(app);
+        flags.putBoolean("widget_24_time_format7", true);
+        assertEquals(0, twoByOne.getDisplayHour(midnight, 7));
+        assertEquals(0, twoByTwo.getDisplayHour(midnight, 7));
+        assertEquals(0, fourByTwo.getDisplayHour(midnight, 7));
+        flags.putBoolean("widget_24_time_format7", false);
+        assertEquals(12, twoByOne.getDisplayHour(midnight, 7));
+        assertEquals(12, twoByTwo.getDisplayHour(midnight, 7));
+        assertEquals(12, fourByTwo.getDisplayHour(midnight, 7));
     }
 
     @Test
