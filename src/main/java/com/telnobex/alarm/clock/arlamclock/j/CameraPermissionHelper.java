@@ -1,6 +1,7 @@
 package com.telnobex.alarm.clock.arlamclock.j;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,17 +16,17 @@ public class CameraPermissionHelper {
     public static boolean hasCameraPermission(Context context) {
         // Below API 23 this returns true without any check. From 23 on, the listed permission must
         // pass hasPermissions.
-        return Build.VERSION.SDK_INT >= 23 && hasPermissions(context, "android.permission.CAMERA") || Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasPermissions(context, "android.permission.CAMERA") || Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**
-     * True only if the check returns 0 for every name. An empty list yields true.
+     * True only if every name is granted. An empty list yields true.
      */
     private static boolean hasPermissions(Context context, String... strings) {
         boolean hasPermissions = true;
 
         for (String param : strings) {
-            hasPermissions = hasPermissions && ContextCompat.checkSelfPermission(context, param) == 0;
+            hasPermissions = hasPermissions && ContextCompat.checkSelfPermission(context, param) == PackageManager.PERMISSION_GRANTED;
         }
 
         return hasPermissions;

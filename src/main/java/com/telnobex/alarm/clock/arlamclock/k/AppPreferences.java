@@ -14,10 +14,10 @@ public class AppPreferences {
     String tag = AppPreferences.class.getSimpleName();
 
     /**
-     * Mode 0 is MODE_PRIVATE. One editor is created here and reused for all writes.
+     * One editor is created here and reused for all writes.
      */
     public AppPreferences(Context context) {
-        preferences = context.getSharedPreferences(tag, 0);
+        preferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

@@ -12,7 +12,7 @@ public class FlagPreferences {
     SharedPreferences.Editor editor;
 
     public FlagPreferences(Context context) {
-        preferences = context.getSharedPreferences(tag, 0);
+        preferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

@@ -9,16 +9,16 @@ public class AlarmScheduler {
     }
 
     /**
-     * Type 0 is RTC_WAKEUP. This uses the most exact call each API level offers. On 23+ the alarm
+     * This uses the most exact call each API level offers. On 23+ the alarm
      * also fires while the device is idle in Doze.
      */
     public static void setAlarm(AlarmManager manager, long time, PendingIntent pendingIntent) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            manager.setExactAndAllowWhileIdle(0, time, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            manager.setExact(0, time, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            manager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else {
-            manager.set(0, time, pendingIntent);
+            manager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
 
     }

@@ -59,7 +59,7 @@ public class RebootPhoneService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        notificationBuilder.setPriority(-2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
         notificationBuilder.setCategory("service");
         Notification notification = notificationBuilder.build();
         // Id 202 keeps this notification apart from SleepTimeService's 101.
@@ -79,10 +79,9 @@ public class RebootPhoneService extends Service {
             Calendar calendarTime = AlarmUtils.calendarForTime(hour, minute);
             // repeatDays holds display text, so it must equal the current locale's text_never to
             // count as one-shot. One-shot alarms keep the next occurrence of the time. Repeating
-            // ones move ahead by the returned day count; field 5 is Calendar.DATE. A null
-            // repeatDays throws here.
+            // ones move ahead by the returned day count. A null repeatDays throws here.
             if (!days.equals(getString(R.string.text_never))) {
-                calendarTime.add(5, AlarmUtils.daysUntilNextAlarm(calendarTime, alarm.getRepeatDays()));
+                calendarTime.add(Calendar.DATE, AlarmUtils.daysUntilNextAlarm(calendarTime, alarm.getRepeatDays()));
             }
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Gson gson = new Gson();

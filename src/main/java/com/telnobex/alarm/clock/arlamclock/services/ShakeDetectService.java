@@ -67,9 +67,8 @@ public class ShakeDetectService extends Service {
     public void onCreate() {
         super.onCreate();
         this.sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
-        // Type 1 is TYPE_ACCELEROMETER and delay 3 is SENSOR_DELAY_NORMAL.
-        Sensor accelerometer = this.sensorManager.getDefaultSensor(1);
-        this.sensorManager.registerListener(this.shakeListener, accelerometer, 3);
+        Sensor accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        this.sensorManager.registerListener(this.shakeListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void onDestroy() {
@@ -89,8 +88,7 @@ public class ShakeDetectService extends Service {
             notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Sleep Time Service", NotificationManager.IMPORTANCE_LOW));
         }
         Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.mipmap.ic_launcher).build();
-        // 32 is FLAG_NO_CLEAR.
-        notification.flags = 32;
+        notification.flags = Notification.FLAG_NO_CLEAR;
         Intent mainIntent = new Intent(this, MainActivity.class);
         PendingIntent.getActivity(this.getBaseContext(), 2, mainIntent, 0);
         // Id 13 stays distinct from the other services' 101 and 202.

@@ -150,7 +150,7 @@ public class SleepTimeService extends Service implements MediaPlayer.OnCompletio
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setSmallIcon(R.drawable.ic_sleep);
-        notificationBuilder.setPriority(-1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationBuilder.setCategory("service");
         Notification notification = notificationBuilder.build();
         // Id 101 keeps this notification apart from RebootPhoneService's 202.

@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -101,8 +102,8 @@ public class AlarmUtils {
      */
     public static int daysUntilNextAlarm(Calendar alarmTime, String alarmDays) {
         Calendar now = Calendar.getInstance();
-        // Field 7 is DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
-        int today = alarmTime.get(7);
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
+        int today = alarmTime.get(Calendar.DAY_OF_WEEK);
         int i = today;
         while (i <= 7) {
             if (alarmDays.contains(dayName(i))) {
@@ -129,25 +130,25 @@ public class AlarmUtils {
      * Expects a DAY_OF_WEEK value; anything outside 1..7 gives an empty string.
      */
     public static String dayName(int day) {
-        if (day == 1) {
+        if (day == Calendar.SUNDAY) {
             return "Sunday";
         }
-        if (day == 2) {
+        if (day == Calendar.MONDAY) {
             return "Monday";
         }
-        if (day == 3) {
+        if (day == Calendar.TUESDAY) {
             return "Tuesday";
         }
-        if (day == 4) {
+        if (day == Calendar.WEDNESDAY) {
             return "Wednesday";
         }
-        if (day == 5) {
+        if (day == Calendar.THURSDAY) {
             return "Thursday";
         }
-        if (day == 6) {
+        if (day == Calendar.FRIDAY) {
             return "Friday";
         }
-        if (day == 7) {
+        if (day == Calendar.SATURDAY) {
             return "Saturday";
         }
         return "";
@@ -156,8 +157,8 @@ public class AlarmUtils {
     public static void loadRingtones(Context c) {
         Cursor cursor;
         RingtoneManager ringtone_manager = new RingtoneManager(c);
-        // Type 4 is RingtoneManager.TYPE_ALARM, so only alarm sounds are listed.
-        ringtone_manager.setType(4);
+        // Only alarm sounds are listed.
+        ringtone_manager.setType(RingtoneManager.TYPE_ALARM);
         cursor = ringtone_manager.getCursor();
         // Both arrays are sized from the same count, so a name and its URI share an index. An
         // empty cursor leaves both arrays empty.
@@ -185,10 +186,10 @@ public class AlarmUtils {
      */
     public static String countdownText(Calendar time) {
         long timeRemaining = time.getTimeInMillis() - System.currentTimeMillis();
-        long numDays = timeRemaining / 86400000;
-        long numHours = (timeRemaining / 3600000) - (24 * numDays);
-        long numMinutes = ((timeRemaining / 60000) - ((24 * numDays) * 60)) - (60 * numHours);
-        long numSeconds = (((timeRemaining / 1000) - (((24 * numDays) * 60) * 60)) - ((60 * numHours) * 60)) - (60 * numMinutes);
+        long numDays = timeRemaining / DateUtils.DAY_IN_MILLIS;
+        long numHours = (timeRemaining / DateUtils.HOUR_IN_MILLIS) - (24 * numDays);
+        long numMinutes = ((timeRemaining / DateUtils.MINUTE_IN_MILLIS) - ((24 * numDays) * 60)) - (60 * numHours);
+        long numSeconds = (((timeRemaining / DateUtils.SECOND_IN_MILLIS) - (((24 * numDays) * 60) * 60)) - ((60 * numHours) * 60)) - (60 * numMinutes);
         String text = "Alarm will sound in ";
         if (numDays > 0) {
             return text + String.format("%d days, %d hours, %d minutes and %d seconds", new Object[]{Long.valueOf(numDays), Long.valueOf(numHours), Long.valueOf(numMinutes), Long.valueOf(numSeconds)});
@@ -222,16 +223,16 @@ public class AlarmUtils {
             int alarmHour = alarm.getHour();
             int alarmMinute = alarm.getMinute();
             Calendar presentAlarmTime = Calendar.getInstance();
-            // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND; the date stays today.
-            presentAlarmTime.set(11, alarmHour);
-            presentAlarmTime.set(12, alarmMinute);
-            presentAlarmTime.set(13, 0);
+            // The date stays today.
+            presentAlarmTime.set(Calendar.HOUR_OF_DAY, alarmHour);
+            presentAlarmTime.set(Calendar.MINUTE, alarmMinute);
+            presentAlarmTime.set(Calendar.SECOND, 0);
             // An alarm whose repeat days equal text_never rings tomorrow once its time has passed
             // today. Every other alarm moves to its next listed day.
             if (!repeatDays.equals(c.getString(R.string.text_never))) {
-                presentAlarmTime.add(5, daysUntilNextAlarm(presentAlarmTime, alarm.getRepeatDays()));
+                presentAlarmTime.add(Calendar.DATE, daysUntilNextAlarm(presentAlarmTime, alarm.getRepeatDays()));
             } else if (presentAlarmTime.before(now)) {
-                presentAlarmTime.add(5, 1);
+                presentAlarmTime.add(Calendar.DATE, 1);
             }
             // Zero means no candidate yet. The strict comparison keeps the first of several equal
             // times.
@@ -250,11 +251,11 @@ public class AlarmUtils {
                 label = earliestAlarm.getLabel();
             }
             if(prefs.getBoolean("format24",true)){
-            output = (label + "~") + dayName(alarmTime.get(7)) + "," + new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(alarmTime.getTime());
+            output = (label + "~") + dayName(alarmTime.get(Calendar.DAY_OF_WEEK)) + "," + new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(alarmTime.getTime());
         }else{
 
             // For example "Bells~Monday,7:05 AM".
-            output = label + "~" + dayName(alarmTime.get(7)) + "," + new SimpleDateFormat("h:mm a",Locale.ENGLISH).format(alarmTime.getTime());
+            output = label + "~" + dayName(alarmTime.get(Calendar.DAY_OF_WEEK)) + "," + new SimpleDateFormat("h:mm a",Locale.ENGLISH).format(alarmTime.getTime());
         }
 
 
@@ -282,13 +283,13 @@ public class AlarmUtils {
             int alarmHour = alarm.getHour();
             int alarmMinute = alarm.getMinute();
             Calendar presentAlarmTime = Calendar.getInstance();
-            presentAlarmTime.set(11, alarmHour);
-            presentAlarmTime.set(12, alarmMinute);
-            presentAlarmTime.set(13, 0);
+            presentAlarmTime.set(Calendar.HOUR_OF_DAY, alarmHour);
+            presentAlarmTime.set(Calendar.MINUTE, alarmMinute);
+            presentAlarmTime.set(Calendar.SECOND, 0);
             if (!repeatDays.equals(c.getString(R.string.text_never))) {
-                presentAlarmTime.add(5, daysUntilNextAlarm(presentAlarmTime, alarm.getRepeatDays()));
+                presentAlarmTime.add(Calendar.DATE, daysUntilNextAlarm(presentAlarmTime, alarm.getRepeatDays()));
             } else if (presentAlarmTime.before(now)) {
-                presentAlarmTime.add(5, 1);
+                presentAlarmTime.add(Calendar.DATE, 1);
             }
             if (earliestTime == 0 || earliestTime > presentAlarmTime.getTimeInMillis()) {
                 earliestTime = presentAlarmTime.getTimeInMillis();
@@ -357,15 +358,15 @@ public class AlarmUtils {
         mBuilder.setContentTitle(context.getString(R.string.sleep_timer));
         mBuilder.setContentText((CharSequence) context.getString(R.string.sleep_timer_is_set));
         mBuilder.setSmallIcon(R.drawable.icon_timer_blue);
-        mBuilder.setPriority(-1);
-        mBuilder.setDefaults(-1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         mBuilder.setContentIntent(intentBack);
         mBuilder.setOngoing(true);
         mBuilder.setAutoCancel(false);
 
         Notification notice = mBuilder.build();
-        // 32 is Notification.FLAG_NO_CLEAR. A plain assignment replaces any flags the builder set.
-        notice.flags = 32;
+        // A plain assignment replaces any flags the builder set.
+        notice.flags = Notification.FLAG_NO_CLEAR;
 
         if (show) {
             notificationManager.notify(notifyID, notice);
@@ -425,13 +426,13 @@ public class AlarmUtils {
         mBuilder.setContentTitle(contentTitle);
         mBuilder.setContentText((CharSequence) contentText);
         mBuilder.setSmallIcon(R.drawable.app_notification_gp);
-        mBuilder.setPriority(-1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setContentIntent(intentBack);
         mBuilder.setOngoing(true);
         mBuilder.setAutoCancel(false);
 
         Notification notice = mBuilder.build();
-        notice.flags = 32;
+        notice.flags = Notification.FLAG_NO_CLEAR;
 
         // The notification is cancelled when no alarm is stored or when the key_notifications
         // preference (default true) is off.

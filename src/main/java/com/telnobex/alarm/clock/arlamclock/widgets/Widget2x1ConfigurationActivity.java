@@ -53,9 +53,8 @@ public class Widget2x1ConfigurationActivity extends Activity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		// 0 is RESULT_CANCELED, so leaving without pressing apply reports a cancelled setup to the
-		// widget host.
-		setResult(0);
+		// Leaving without pressing apply reports a cancelled setup to the widget host.
+		setResult(RESULT_CANCELED);
 		setContentView(R.layout.widget_layout_configuration2x1);
 		handler = new Handler();
 		prefs = new FlagPreferences(this);
@@ -74,9 +73,9 @@ public class Widget2x1ConfigurationActivity extends Activity
 		findViews();
 		Bundle bundle1 = getIntent().getExtras();
 		if(bundle1 != null)
-			appWidgetId = bundle1.getInt("appWidgetId", 0);
-		// 0 is also INVALID_APPWIDGET_ID, so a launch without a widget id closes at once.
-		if(appWidgetId == 0)
+			appWidgetId = bundle1.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		// A launch without a widget id closes at once.
+		if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
 			finish();
 		applyButton.setOnClickListener(applyClickListener);
 	}

@@ -56,9 +56,8 @@ public class Widget2x2ConfigurationActivity extends Activity
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		// 0 is RESULT_CANCELED, so backing out without apply reports a cancelled setup to the
-		// widget host.
-		setResult(0);
+		// Backing out without apply reports a cancelled setup to the widget host.
+		setResult(RESULT_CANCELED);
 		setContentView(R.layout.widget_layout_configuration2x2);
 		handler = new Handler();
 		prefs = new FlagPreferences(this);
@@ -81,9 +80,9 @@ public class Widget2x2ConfigurationActivity extends Activity
 		findViews();
 		Bundle bundle1 = getIntent().getExtras();
 		if(bundle1 != null)
-			appWidgetId = bundle1.getInt("appWidgetId", 0);
-		// 0 equals INVALID_APPWIDGET_ID, so a launch without a widget id finishes immediately.
-		if(appWidgetId == 0)
+			appWidgetId = bundle1.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		// A launch without a widget id finishes immediately.
+		if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
 			finish();
 		applyButton.setOnClickListener(applyClickListener);
 	}
