@@ -29,6 +29,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.gson.Gson;
 
 import com.google.android.gms.ads.AdView;
@@ -199,7 +201,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                 toast.show();
             }
             AlarmUtils.showNextAlarmNotification(SetAlarmActivity.this);
-            showInterstitialAd((com.google.android.gms.ads.AdListener) null);
+            showInterstitialAd(null);
             finish();
             stopPlayback();
         }
@@ -275,7 +277,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_set_alarm);
-        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
 
@@ -363,8 +365,6 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
                                           int count) {
-                    int textLength = s.length();
-
                 }
 
                 @Override

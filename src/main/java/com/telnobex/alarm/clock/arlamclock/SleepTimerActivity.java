@@ -130,9 +130,8 @@ public class SleepTimerActivity extends GoogleAdActivity {
 		AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         adRequest.addTestDevice("3d8a00de0e09d579");
-        AdRequest adRequest1 = adRequest.build();
 		adView.setAdListener(new AdListenerAdapter(this, adView));
-        adView.loadAd(adRequest1);
+        adView.loadAd(adRequest.build());
 
 		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayHomeAsUpEnabled(true);
@@ -145,8 +144,6 @@ public class SleepTimerActivity extends GoogleAdActivity {
 		if (soundIndex == -1) {
 			soundIndex = 0;
 		}
-
-		new Handler();
 
 		timePrefs = AppPreferences.getInstance(this);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -54,15 +54,13 @@ public class SnoozActivity extends GoogleAdActivity {
 		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		actionbar.setDisplayShowHomeEnabled(true);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		adView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         adRequest.addTestDevice("3d8a00de0e09d579");
-        AdRequest adRequest1 = adRequest.build();
 		adView.setAdListener(new AdListenerAdapter(this, adView));
-        adView.loadAd(adRequest1);
+        adView.loadAd(adRequest.build());
 
 		String snoozeTime = getIntent().getStringExtra("snooze_time");
 

@@ -63,9 +63,8 @@ public class SoundAndMusicCustomSoundsActivity extends GoogleAdActivity implemen
 		AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         adRequest.addTestDevice("3d8a00de0e09d579");
-        AdRequest adRequest1 = adRequest.build();
 		adView.setAdListener(new AdListenerAdapter(this, adView));
-        adView.loadAd(adRequest1);
+        adView.loadAd(adRequest.build());
 
 		tuneList = (ListView) findViewById(R.id.lvSoundAndMusic);
 

@@ -42,7 +42,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         Alarm alarm = null;
         String selectQuery = "SELECT* FROM " +"table_alarm"+ " where " + "alarm_id" + "=?" ;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{id});
 
         if (cursor != null && cursor.getCount()>0) {
             cursor.moveToFirst();

@@ -68,7 +68,6 @@ public class RebootPhoneService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Context context = this;
         List<Alarm> activeAlarms = alarmStore.getActiveAlarms();
         for (int i = 0; i < activeAlarms.size(); i++) {
             Alarm alarm = activeAlarms.get(i);
@@ -93,7 +92,7 @@ public class RebootPhoneService extends Service {
             // From API 19 on, set() is inexact, so the system may delay delivery.
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendarTime.getTimeInMillis(), pendingIntent);
             // Refreshed once per alarm. With no active alarms it is never called.
-            AlarmUtils.showNextAlarmNotification(context);
+            AlarmUtils.showNextAlarmNotification(this);
         }
         return super.onStartCommand(intent, flags, startId);
     }

@@ -38,23 +38,23 @@ public class ShakeDetectService extends Service {
             float x = event.values[0];
             float y = event.values[1];
             float z = event.values[2];
-            ShakeDetectService.this.previousMagnitude = ShakeDetectService.this.currentMagnitude;
+            previousMagnitude = currentMagnitude;
             // The magnitude includes gravity, about 9.8 at rest, so only changes in it are used
             // below.
-            ShakeDetectService.this.currentMagnitude = (float) Math.sqrt( (double) (x * x + y * y + z * z));
-            float delta = ShakeDetectService.this.currentMagnitude - ShakeDetectService.this.previousMagnitude;
+            currentMagnitude = (float) Math.sqrt(x * x + y * y + z * z);
+            float delta = currentMagnitude - previousMagnitude;
             // Smoothed change: the old value keeps 90% and the new delta is added. Starting from
             // 0, a jump of 7 gives 7, above the 6.0 threshold.
-            ShakeDetectService.this.acceleration = ShakeDetectService.this.acceleration * 0.9F + delta;
+            acceleration = acceleration * 0.9F + delta;
             long time = System.currentTimeMillis();
             // lastShakeTime starts when the service is created, so no shake is reported in the
             // first second.
-            if (ShakeDetectService.this.acceleration > 6.0F && time - ShakeDetectService.this.lastShakeTime > 1000L) {
-                Log.e("acceleration is ", "" + ShakeDetectService.this.acceleration);
+            if (acceleration > 6.0F && time - lastShakeTime > 1000L) {
+                Log.e("acceleration is ", "" + acceleration);
                 // Receivers must register for this exact action string.
                 Intent intent = new Intent("com.aroustechnology.alarmclock.device.shake");
-                ShakeDetectService.this.sendBroadcast(intent);
-                ShakeDetectService.this.lastShakeTime = System.currentTimeMillis();
+                sendBroadcast(intent);
+                lastShakeTime = System.currentTimeMillis();
             }
 
         }

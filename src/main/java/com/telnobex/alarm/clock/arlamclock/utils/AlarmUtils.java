@@ -192,14 +192,14 @@ public class AlarmUtils {
         long numSeconds = (((timeRemaining / DateUtils.SECOND_IN_MILLIS) - (((24 * numDays) * 60) * 60)) - ((60 * numHours) * 60)) - (60 * numMinutes);
         String text = "Alarm will sound in ";
         if (numDays > 0) {
-            return text + String.format("%d days, %d hours, %d minutes and %d seconds", new Object[]{Long.valueOf(numDays), Long.valueOf(numHours), Long.valueOf(numMinutes), Long.valueOf(numSeconds)});
+            return text + String.format("%d days, %d hours, %d minutes and %d seconds", numDays, numHours, numMinutes, numSeconds);
         }
         if (numHours > 0) {
-            return text + String.format("%d hours, %d minutes and %d seconds", new Object[]{Long.valueOf(numHours), Long.valueOf(numMinutes), Long.valueOf(numSeconds)});
+            return text + String.format("%d hours, %d minutes and %d seconds", numHours, numMinutes, numSeconds);
         } else if (numMinutes > 0) {
-            return text + String.format("%d minutes, %d seconds", new Object[]{Long.valueOf(numMinutes), Long.valueOf(numSeconds)});
+            return text + String.format("%d minutes, %d seconds", numMinutes, numSeconds);
         } else {
-            return text + String.format("%d seconds", new Object[]{Long.valueOf(numSeconds)});
+            return text + String.format("%d seconds", numSeconds);
         }
     }
 
@@ -238,10 +238,9 @@ public class AlarmUtils {
             // times.
             if (earliestTime == 0 || earliestTime > presentAlarmTime.getTimeInMillis()) {
                 earliestTime = presentAlarmTime.getTimeInMillis();
-                int earliestEnabledAlarm = i;
                 earliestAlarm = alarms.get(i);
                 alarmTime = presentAlarmTime;
-                earliestEnabledAlarmIndex = earliestEnabledAlarm;
+                earliestEnabledAlarmIndex = i;
             }
         }
         String label = "";
@@ -356,7 +355,7 @@ public class AlarmUtils {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "alarm clock_01");
         mBuilder.setContentTitle(context.getString(R.string.sleep_timer));
-        mBuilder.setContentText((CharSequence) context.getString(R.string.sleep_timer_is_set));
+        mBuilder.setContentText(context.getString(R.string.sleep_timer_is_set));
         mBuilder.setSmallIcon(R.drawable.icon_timer_blue);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
@@ -398,10 +397,8 @@ public class AlarmUtils {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String contentTitle = title;
-        String contentText = String.format(context.getString(R.string.text_next_alarm_set_for), new Object[]{output});
+        String contentText = String.format(context.getString(R.string.text_next_alarm_set_for), output);
         int notifyID = 1;
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "Alarm Clock";// The user-visible name of the channel.
@@ -410,8 +407,8 @@ public class AlarmUtils {
             // Configure the notification channel.
             mChannel.setDescription("This is "+id+" channel");
             mChannel.setShowBadge(true);
-            if (nm != null) {
-                nm.createNotificationChannel(mChannel);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(mChannel);
             }
         }
 
@@ -423,8 +420,8 @@ public class AlarmUtils {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "alarm clock_02");
-        mBuilder.setContentTitle(contentTitle);
-        mBuilder.setContentText((CharSequence) contentText);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(contentText);
         mBuilder.setSmallIcon(R.drawable.app_notification_gp);
         mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         mBuilder.setContentIntent(intentBack);

@@ -65,11 +65,9 @@ public class Widget2x1ConfigurationActivity extends Activity
 		showSecondsCheck.setOnCheckedChangeListener(showCheckedListener);
 		showNextAlarmCheck.setOnCheckedChangeListener(showCheckedListener);
 		format24Check.setOnCheckedChangeListener(showCheckedListener);
-		handler = new Handler();
 		digitImages = getDigitImages();
 		secondsDigitImages = getSecondsDigitImages();
 		amPmImages = getAmPmImages();
-		prefs = new FlagPreferences(this);
 		findViews();
 		Bundle bundle1 = getIntent().getExtras();
 		if(bundle1 != null)

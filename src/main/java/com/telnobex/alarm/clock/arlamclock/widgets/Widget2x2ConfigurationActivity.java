@@ -71,12 +71,10 @@ public class Widget2x2ConfigurationActivity extends Activity
 		showNextAlarmCheck.setOnCheckedChangeListener(showCheckedListener);
 		format24Check.setOnCheckedChangeListener(showCheckedListener);
 		showDaysCheck.setOnCheckedChangeListener(showCheckedListener);
-		handler = new Handler();
 		digitImages = getDigitImages();
 		secondsDigitImages = getSecondsDigitImages();
 		amPmImages = getAmPmImages();
 		dayImages = getDayImages();
-		prefs = new FlagPreferences(this);
 		findViews();
 		Bundle bundle1 = getIntent().getExtras();
 		if(bundle1 != null)

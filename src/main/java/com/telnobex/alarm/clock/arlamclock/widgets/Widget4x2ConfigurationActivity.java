@@ -57,11 +57,9 @@ public class Widget4x2ConfigurationActivity extends Activity {
 		showNextAlarmCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 		format24CheckBox.setOnCheckedChangeListener(checkedChangeListener);
 
-		handler = new Handler();
 		digitImages = getDigitImages();
 		nextAlarmDigitImages = getNextAlarmDigitImages();
 		amPmImages = getAmPmImages();
-		settings = new FlagPreferences(this);
 		bindViews();
 
 		Bundle bundle = getIntent().getExtras();

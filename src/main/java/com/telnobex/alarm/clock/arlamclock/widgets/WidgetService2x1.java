@@ -105,7 +105,6 @@ public class WidgetService2x1 extends Service {
 	 * 0..11 maps to the first image (AM) and 12..23 to the second (PM).
 	 */
 	public int getAmPmImage(int h) {
-		int image = amPmImages[0];
 		return h == 0 ? amPmImages[0] : h < 12 ? amPmImages[0] : h == 12 ? amPmImages[1] : amPmImages[1];
 	}
 
@@ -159,7 +158,6 @@ public class WidgetService2x1 extends Service {
 
 	public boolean isSettingEnabled(String name) {
 		SharedPreferences prefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-		prefs.getBoolean(name, false);
 		return prefs.getBoolean(name, false);
 
 	}
@@ -174,7 +172,6 @@ public class WidgetService2x1 extends Service {
 		super.onCreate();
 		settings = new FlagPreferences(this);
 		digitImages = Widget2x1ConfigurationActivity.getDigitImages();
-		Widget2x1ConfigurationActivity.getSecondsDigitImages();
 		amPmImages = Widget2x1ConfigurationActivity.getAmPmImages();
 		handler = new Handler();
 	}

@@ -112,7 +112,6 @@ public class WidgetService2x2 extends Service {
 	}
 
 	public int getAmPmImage(int h) {
-		int image = amPmImages[0];
 		return h == 0 ? amPmImages[0] : h < 12 ? amPmImages[0] : h == 12 ? amPmImages[1] : amPmImages[1];
 	}
 
@@ -167,7 +166,6 @@ public class WidgetService2x2 extends Service {
 
 	public boolean isSettingEnabled(String name) {
 		SharedPreferences prefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-		prefs.getBoolean(name, false);
 		return prefs.getBoolean(name, false);
 
 	}
@@ -184,7 +182,6 @@ public class WidgetService2x2 extends Service {
 		// Digit and AM/PM images come from the 2x1 screen, and day images from the 2x2 screen, so
 		// the arrays must match what these layouts expect.
 		digitImages = Widget2x1ConfigurationActivity.getDigitImages();
-		Widget2x1ConfigurationActivity.getSecondsDigitImages();
 		amPmImages = Widget2x1ConfigurationActivity.getAmPmImages();
 		dayImages = Widget2x2ConfigurationActivity.getDayImages();
 

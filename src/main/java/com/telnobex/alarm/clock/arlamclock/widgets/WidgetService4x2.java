@@ -61,14 +61,12 @@ public class WidgetService4x2 extends Service {
                     R.layout.widget_layout_4x2);
 
             //Display current time on the widget
-            if (true) {
-                // Each value is split into two digit images, e.g. 23 gives 2 and 3, and 7 gives 0
-                // and 7. This needs at least ten entries in digitImages.
-                remoteViews.setImageViewResource(R.id.ivHoursHigh, digitImages[(hours / 10)]);
-                remoteViews.setImageViewResource(R.id.ivHoursLow, digitImages[hours % 10]);
-                remoteViews.setImageViewResource(R.id.ivMinuteHigh, digitImages[minutes / 10]);
-                remoteViews.setImageViewResource(R.id.ivMinuteLow, digitImages[minutes % 10]);
-            }
+            // Each value is split into two digit images, e.g. 23 gives 2 and 3, and 7 gives 0
+            // and 7. This needs at least ten entries in digitImages.
+            remoteViews.setImageViewResource(R.id.ivHoursHigh, digitImages[(hours / 10)]);
+            remoteViews.setImageViewResource(R.id.ivHoursLow, digitImages[hours % 10]);
+            remoteViews.setImageViewResource(R.id.ivMinuteHigh, digitImages[minutes / 10]);
+            remoteViews.setImageViewResource(R.id.ivMinuteLow, digitImages[minutes % 10]);
 
             //if checked in the config activity
             if (prefs.getBoolean("widget_seconds" + appWidgetIds[i])) {
@@ -88,10 +86,8 @@ public class WidgetService4x2 extends Service {
             }
 
             //Display current seconds on the widget
-            if (true) {
-                remoteViews.setImageViewResource(R.id.ivSecondsHigh, digitImages[seconds / 10]);
-                remoteViews.setImageViewResource(R.id.ivSecondsLow, digitImages[seconds % 10]);
-            }
+            remoteViews.setImageViewResource(R.id.ivSecondsHigh, digitImages[seconds / 10]);
+            remoteViews.setImageViewResource(R.id.ivSecondsLow, digitImages[seconds % 10]);
 
             //displays the next activated alarm time if there is one
             if (prefs.getBoolean("widget_next_active_alarm" + appWidgetIds[i])) {
@@ -186,9 +182,7 @@ public class WidgetService4x2 extends Service {
     public boolean readBooleanPref(String key){
         // Missing keys read as false, so options that were never set are off.
         SharedPreferences sp = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        boolean showDays = sp.getBoolean(key, false);
-        boolean showDays2 = sp.getBoolean(key, false);
-        return showDays2;
+        return sp.getBoolean(key, false);
 
     }
 
@@ -205,7 +199,6 @@ public class WidgetService4x2 extends Service {
         super.onCreate();
         prefs = new FlagPreferences(this);
         digitImages = Widget2x1ConfigurationActivity.getDigitImages();
-        Widget2x1ConfigurationActivity.getSecondsDigitImages();
         amPmImages = Widget2x1ConfigurationActivity.getAmPmImages();
 
 
