@@ -119,7 +119,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                     int minute = timePicker.getCurrentMinute();
                     String repeatDays = repeatText.getText().toString();
                     // The sound row text is stored as the label and the snooze row text as the
-                    // ringtone. loadAd reads them back into the same rows, so both places must
+                    // ringtone. loadAlarm reads them back into the same rows, so both places must
                     // change together.
                     String label = soundText.getText().toString();
                     int volume = volumeSeekBar.getProgress();
@@ -140,9 +140,9 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                     }
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     Gson gson = new Gson();
-                    Intent intent2 = new Intent(SetAlarmActivity.this, AlarmReceiver.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("alarm", gson.toJson(alarm));
+                    Intent receiverIntent = new Intent(SetAlarmActivity.this, AlarmReceiver.class);
+                    receiverIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    receiverIntent.putExtra("alarm", gson.toJson(alarm));
                     //update database and cancel previous alarm
                     if(SetAlarmActivity.this.alarm==null){
                         alarmDao.insertAlarm(alarm);
@@ -152,7 +152,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                         // save gives the alarm a new one.
                         alarm.setPosition(SetAlarmActivity.this.alarm.getPosition());
                         alarmDao.updateAlarm(alarm);
-                        PendingIntent pIntent = PendingIntent.getBroadcast(SetAlarmActivity.this, (int) SetAlarmActivity.this.alarm.getTimeInMillis(), intent2, 0);
+                        PendingIntent pIntent = PendingIntent.getBroadcast(SetAlarmActivity.this, (int) SetAlarmActivity.this.alarm.getTimeInMillis(), receiverIntent, 0);
                         alarmManager.cancel(pIntent);
                         pIntent.cancel();
                     }
@@ -160,7 +160,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                     // the alarm's timeInMillis. Delete and later edits rebuild the PendingIntent
                     // from that stored value to cancel it, and the missing extras don't stop the
                     // match.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(SetAlarmActivity.this, (int) currentTime, intent2, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(SetAlarmActivity.this, (int) currentTime, receiverIntent, 0);
                     AlarmScheduler.setAlarm(alarmManager, calendar.getTimeInMillis(), pendingIntent);
                     String countdown = AlarmUtils.countdownText(calendar);
                     toast = Toast.makeText(SetAlarmActivity.this, countdown, Toast.LENGTH_LONG);
@@ -169,12 +169,12 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                 // The delete button is only shown when an alarm was passed in, so alarm is set
                 // here. The database row and the broadcast are both found by its timeInMillis.
                 case R.id.btnDelete: {
-                    AlarmManager alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    Intent intent1 = new Intent(SetAlarmActivity.this, AlarmReceiver.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                    Intent receiverIntent = new Intent(SetAlarmActivity.this, AlarmReceiver.class);
+                    receiverIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     alarmDao.deleteAlarm(alarm.getTimeInMillis());
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(SetAlarmActivity.this, (int)alarm.getTimeInMillis(), intent1, 0);
-                    alarmManager1.cancel(pendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(SetAlarmActivity.this, (int)alarm.getTimeInMillis(), receiverIntent, 0);
+                    alarmManager.cancel(pendingIntent);
                     pendingIntent.cancel();
                     toast = Toast.makeText(SetAlarmActivity.this,"Alarm Deleted Successfully!",Toast.LENGTH_LONG);
                     break;
@@ -187,9 +187,9 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                     stopPlayback();
                     return;
                 case R.id.rlSnoozeDuration: {
-                    Intent intent2 = new Intent(SetAlarmActivity.this, SnoozActivity.class);
-                    intent2.putExtra("snooze_time", snoozeText.getText().toString());
-                    startActivityForResult(intent2, 2);
+                    Intent intent = new Intent(SetAlarmActivity.this, SnoozActivity.class);
+                    intent.putExtra("snooze_time", snoozeText.getText().toString());
+                    startActivityForResult(intent, 2);
                     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     stopPlayback();
                     return;
@@ -221,10 +221,10 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Tells loadAd not to reset the picker to the stored alarm's time. The picked time then
+        // Tells loadAlarm not to reset the picker to the stored alarm's time. The picked time then
         // comes from the values timeListener saved.
         resultReceived = true;
-        // onResume runs after this callback and loadAd rewrites the repeat, sound and snooze texts
+        // onResume runs after this callback and loadAlarm rewrites the repeat, sound and snooze texts
         // from the stored alarm. The 500 ms delay lets the returned value land after that reset
         // instead of being overwritten by it.
         new Handler().postDelayed(new Runnable() {
@@ -318,7 +318,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
         if (sharedPreferences.getBoolean("format24", false)) {
             timePicker.setIs24HourView(true);
         }
-        loadAd();
+        loadAlarm();
         Log.e("on Resume is called !", "yes");
 
 
@@ -328,7 +328,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
      * Runs on every onResume. It restores the picked time from preferences, where -1 means no
      * value was saved and is shown as 0. When editing, it then fills the views from the alarm.
      */
-    public void loadAd() {
+    public void loadAlarm() {
         int hour = alarmPrefs.getInt("alarm_hours");
         int minute = alarmPrefs.getInt("alarm_minutes");
         if (hour == -1) {
@@ -370,13 +370,13 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                 @Override
                 public void afterTextChanged(Editable str) {
                     // limit the note to 20 characters
-                    String str1 = str.toString();
+                    String note = str.toString();
                     // With 25 characters typed, the first 20 are kept. The setText call fires this
                     // watcher again, but the text is then 20 long, so it stops there.
-                    if (str1.length() > 20) {
-                        str1 = str1.substring(0, 20);
-                        noteEditText.setText(str1);
-                        noteEditText.setSelection(str1.length() - 1);
+                    if (note.length() > 20) {
+                        note = note.substring(0, 20);
+                        noteEditText.setText(note);
+                        noteEditText.setSelection(note.length() - 1);
                     }
                 }
             });
@@ -432,9 +432,9 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 0);
 
             String sound = soundText.getText().toString();
-            int t = AlarmUtils.findTuneIndex(sound,SetAlarmActivity.this);
-            if(t != -1){
-                mediaPlayer = MediaPlayer.create(SetAlarmActivity.this,t);
+            int tune = AlarmUtils.findTuneIndex(sound,SetAlarmActivity.this);
+            if(tune != -1){
+                mediaPlayer = MediaPlayer.create(SetAlarmActivity.this,tune);
                 mediaPlayer.setOnCompletionListener(SetAlarmActivity.this);
                 mediaPlayer.start();
             } else{
@@ -466,7 +466,7 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
     };
 
     /**
-     * Saves every change of the picked time so loadAd can restore it after a trip to a sub-screen.
+     * Saves every change of the picked time so loadAlarm can restore it after a trip to a sub-screen.
      */
     TimePicker.OnTimeChangedListener timeListener = new TimePicker.OnTimeChangedListener() {
         @Override
@@ -477,10 +477,10 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
     };
 
     public void showSoundPicker() {
-        String[] strArr = getResources().getStringArray(R.array.tunes_type);
+        String[] tuneTypes = getResources().getStringArray(R.array.tunes_type);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.select_type));
-        builder.setItems(strArr, new DialogInterface.OnClickListener() {
+        builder.setItems(tuneTypes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, final int i) {
                 Intent intent;
@@ -499,8 +499,8 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    Intent intent1 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                    startActivity(intent1);
+                                    Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                    startActivity(settingsIntent);
                                 }
                             });
                             alertBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {

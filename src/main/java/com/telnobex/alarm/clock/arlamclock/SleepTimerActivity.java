@@ -127,11 +127,11 @@ public class SleepTimerActivity extends GoogleAdActivity {
 		setContentView(R.layout.layout_sleep_timer);
 
 		adView = (AdView) findViewById(R.id.adView);
-		AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.addTestDevice("3d8a00de0e09d579");
+		AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.addTestDevice("3d8a00de0e09d579");
 		adView.setAdListener(new AdListenerAdapter(this, adView));
-        adView.loadAd(adRequest.build());
+        adView.loadAd(requestBuilder.build());
 
 		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayHomeAsUpEnabled(true);
@@ -148,7 +148,7 @@ public class SleepTimerActivity extends GoogleAdActivity {
 		timePrefs = AppPreferences.getInstance(this);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		loadAd();
+		bindViews();
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class SleepTimerActivity extends GoogleAdActivity {
 	 * Wires the timer controls. It needs audioManager, timePrefs and soundIndex set first, which
 	 * is why it runs last in onCreate.
 	 */
-	public void loadAd() {
+	public void bindViews() {
 		timePicker = (TimePicker) findViewById(R.id.timePicker);
 		soundLayout = (RelativeLayout) findViewById(R.id.rlSound);
 		volumeBar = (SeekBar) findViewById(R.id.sbVolume);

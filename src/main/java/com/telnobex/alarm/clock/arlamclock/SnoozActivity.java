@@ -56,11 +56,11 @@ public class SnoozActivity extends GoogleAdActivity {
 		actionbar.setDisplayShowHomeEnabled(true);
 
 		adView = (AdView) findViewById(R.id.adView);
-		AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequest.addTestDevice("3d8a00de0e09d579");
+		AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.addTestDevice("3d8a00de0e09d579");
 		adView.setAdListener(new AdListenerAdapter(this, adView));
-        adView.loadAd(adRequest.build());
+        adView.loadAd(requestBuilder.build());
 
 		String snoozeTime = getIntent().getStringExtra("snooze_time");
 

@@ -44,7 +44,7 @@ public class SoundAndMusicDeviceActivity extends BaseAdActivity implements AdEve
     List<String> musicNames = new ArrayList<String>();
 
     MediaPlayer mediaPlayer;
-    AdView adView2;
+    AdView googleAdView;
 
     @Override
     public void onValueChanged(int selectedIndex) {
@@ -112,7 +112,7 @@ public class SoundAndMusicDeviceActivity extends BaseAdActivity implements AdEve
 
 
         // Get the ad view
-        adView2 = (AdView) findViewById(R.id.adView);
+        googleAdView = (AdView) findViewById(R.id.adView);
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         // This is for test devices where google ads should always be ensured to have a test ad
@@ -123,11 +123,11 @@ public class SoundAndMusicDeviceActivity extends BaseAdActivity implements AdEve
         AdRequest adRequest = requestBuilder.build();
 
         // Set an AdListener on the ad view
-        AdListenerAdapter adListener = new AdListenerAdapter(this, adView2);
+        AdListenerAdapter adListener = new AdListenerAdapter(this, googleAdView);
 
-        adView2.setAdListener(adListener);
+        googleAdView.setAdListener(adListener);
 
-        adView2.loadAd(adRequest);
+        googleAdView.loadAd(adRequest);
 
         // Now that we have the views load the list view with music names
         listView = (ListView) findViewById(R.id.lvSoundAndMusic);

@@ -26,10 +26,10 @@ public class UsbConnectReceiver extends BroadcastReceiver {
             if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
                 // And the setting for auto launching is on
                 if (preferences.getBoolean("auto_launch", false)) {
-                    Intent intent1 = new Intent(context, MainActivity.class);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
                     // NEW_TASK is required to start an activity from a receiver's context.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(mainIntent);
                 }
             }
         }

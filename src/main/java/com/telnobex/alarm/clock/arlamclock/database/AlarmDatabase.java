@@ -104,8 +104,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
                 String duration = cursor.getString(cursor.getColumnIndex("snoon_duration"));
                 String label = cursor.getString(cursor.getColumnIndex("note"));
-                String isEnabled1 = cursor.getString(cursor.getColumnIndex("is_alarm_activated"));
-                boolean isEnabled = Integer.parseInt(isEnabled1) > 0;
+                String activated = cursor.getString(cursor.getColumnIndex("is_alarm_activated"));
+                boolean isEnabled = Integer.parseInt(activated) > 0;
 
                 Alarm alarm = new Alarm(Integer.parseInt(hour), Integer.parseInt(minute), repeatDays, music, Integer.parseInt(volume), isVibrationActivated, isFadeInActivated, duration, label);
                 alarm.setTimeInMillis(Long.parseLong(alarmId));
@@ -185,8 +185,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
                 String duration = cursor.getString(cursor.getColumnIndex("snoon_duration"));
                 String label = cursor.getString(cursor.getColumnIndex("note"));
-                String isEnabled1 = cursor.getString(cursor.getColumnIndex("is_alarm_activated"));
-                boolean isEnabled = Integer.parseInt(isEnabled1) > 0;
+                String activated = cursor.getString(cursor.getColumnIndex("is_alarm_activated"));
+                boolean isEnabled = Integer.parseInt(activated) > 0;
 
                 Alarm alarm = new Alarm(Integer.parseInt(hour), Integer.parseInt(minute), repeatDays, music, Integer.parseInt(volume), isVibrationActivated, isFadeInActivated, duration, label);
                 alarm.setTimeInMillis(Long.parseLong(alarmId));

@@ -118,9 +118,9 @@ public class AlarmUtils {
         }
         // Wrap-around example: today Friday (6) with only Monday (2) set gives 7 - (6 - 2) = 3.
         // Today alone, with its time already passed, gives 7.
-        for (int i2 = 1; i2 <= today; i2++) {
-            if (alarmDays.contains(dayName(i2))) {
-                return (7 - (today - i2));
+        for (int day = 1; day <= today; day++) {
+            if (alarmDays.contains(dayName(day))) {
+                return (7 - (today - day));
             }
         }
         return today;
@@ -156,10 +156,10 @@ public class AlarmUtils {
 
     public static void loadRingtones(Context c) {
         Cursor cursor;
-        RingtoneManager ringtone_manager = new RingtoneManager(c);
+        RingtoneManager ringtoneManager = new RingtoneManager(c);
         // Only alarm sounds are listed.
-        ringtone_manager.setType(RingtoneManager.TYPE_ALARM);
-        cursor = ringtone_manager.getCursor();
+        ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
+        cursor = ringtoneManager.getCursor();
         // Both arrays are sized from the same count, so a name and its URI share an index. An
         // empty cursor leaves both arrays empty.
         SoundAndMusicDeviceActivity.soundNames = new String[cursor.getCount()];
@@ -334,13 +334,13 @@ public class AlarmUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int notifyID = 2;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "Alarm Clock";// The user-visible name of the channel.
+            String name = "Alarm Clock";// The user-visible name of the channel.
             int importance = NotificationManager.IMPORTANCE_LOW;
             // Creating a channel whose id already exists does not change its importance, so the
             // low importance applies only the first time the channel is made.
-            NotificationChannel mChannel = new NotificationChannel("alarm clock_01", id, importance);
+            NotificationChannel mChannel = new NotificationChannel("alarm clock_01", name, importance);
             // Configure the notification channel.
-            mChannel.setDescription("This is "+id+" channel");
+            mChannel.setDescription("This is "+name+" channel");
             mChannel.setShowBadge(true);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
@@ -401,11 +401,11 @@ public class AlarmUtils {
         int notifyID = 1;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "Alarm Clock";// The user-visible name of the channel.
+            String name = "Alarm Clock";// The user-visible name of the channel.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel("alarm clock_02", id, importance);
+            NotificationChannel mChannel = new NotificationChannel("alarm clock_02", name, importance);
             // Configure the notification channel.
-            mChannel.setDescription("This is "+id+" channel");
+            mChannel.setDescription("This is "+name+" channel");
             mChannel.setShowBadge(true);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);

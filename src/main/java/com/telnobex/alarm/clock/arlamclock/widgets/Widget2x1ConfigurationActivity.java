@@ -69,9 +69,9 @@ public class Widget2x1ConfigurationActivity extends Activity
 		secondsDigitImages = getSecondsDigitImages();
 		amPmImages = getAmPmImages();
 		findViews();
-		Bundle bundle1 = getIntent().getExtras();
-		if(bundle1 != null)
-			appWidgetId = bundle1.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		Bundle extras = getIntent().getExtras();
+		if(extras != null)
+			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		// A launch without a widget id closes at once.
 		if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
 			finish();

@@ -76,9 +76,9 @@ public class Widget2x2ConfigurationActivity extends Activity
 		amPmImages = getAmPmImages();
 		dayImages = getDayImages();
 		findViews();
-		Bundle bundle1 = getIntent().getExtras();
-		if(bundle1 != null)
-			appWidgetId = bundle1.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		Bundle extras = getIntent().getExtras();
+		if(extras != null)
+			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		// A launch without a widget id finishes immediately.
 		if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
 			finish();

@@ -116,14 +116,14 @@ public class Widget4x2ConfigurationActivity extends Activity {
 	/**
 	 * Expects 0..99 so both indexes stay in 0..9. For example, 7 shows as "0" and "7".
 	 */
-	public void setNextAlarmHour(int i) {
-		nextAlarmHourHighImage.setImageResource(digitImages[i / 10]);
-		nextAlarmHourLowImage.setImageResource(digitImages[i % 10]);
+	public void setNextAlarmHour(int hour) {
+		nextAlarmHourHighImage.setImageResource(digitImages[hour / 10]);
+		nextAlarmHourLowImage.setImageResource(digitImages[hour % 10]);
 	}
 
-	public void setNextAlarmMinute(int i) {
-		nextAlarmMinuteHighImage.setImageResource(nextAlarmDigitImages[i / 10]);
-		nextAlarmMinuteLowImage.setImageResource(nextAlarmDigitImages[i % 10]);
+	public void setNextAlarmMinute(int minute) {
+		nextAlarmMinuteHighImage.setImageResource(nextAlarmDigitImages[minute / 10]);
+		nextAlarmMinuteLowImage.setImageResource(nextAlarmDigitImages[minute % 10]);
 	}
 
 	/**
@@ -138,28 +138,28 @@ public class Widget4x2ConfigurationActivity extends Activity {
 	 * In 12-hour mode midnight becomes 12 and 15 becomes 3. In 24-hour mode midnight shows as 00.
 	 */
 	public void updateHours(Calendar now) {
-		int i = now.get(Calendar.HOUR_OF_DAY);
-		if (i == 0 && !settings.getBoolean("widget_24_time_format" + appWidgetId))
-			i = 12;
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		if (hour == 0 && !settings.getBoolean("widget_24_time_format" + appWidgetId))
+			hour = 12;
 		if (!settings.getBoolean("widget_24_time_format" + appWidgetId)) {
-			if (i > 12) {
-				i -= 12;
+			if (hour > 12) {
+				hour -= 12;
 			}
 		}
-		hoursHighImage.setImageResource(digitImages[i / 10]);
-		hoursLowImage.setImageResource(digitImages[i % 10]);
+		hoursHighImage.setImageResource(digitImages[hour / 10]);
+		hoursLowImage.setImageResource(digitImages[hour % 10]);
 	}
 
 	public void updateMinutes(Calendar now) {
-		int i = now.get(Calendar.MINUTE);
-		minutesHighImage.setImageResource(digitImages[i / 10]);
-		minutesLowImage.setImageResource(digitImages[i % 10]);
+		int minute = now.get(Calendar.MINUTE);
+		minutesHighImage.setImageResource(digitImages[minute / 10]);
+		minutesLowImage.setImageResource(digitImages[minute % 10]);
 	}
 
 	public void updateSeconds(Calendar now) {
-		int i = now.get(Calendar.SECOND);
-		secondsHighImage.setImageResource(nextAlarmDigitImages[i / 10]);
-		secondsLowImage.setImageResource(nextAlarmDigitImages[i % 10]);
+		int second = now.get(Calendar.SECOND);
+		secondsHighImage.setImageResource(nextAlarmDigitImages[second / 10]);
+		secondsLowImage.setImageResource(nextAlarmDigitImages[second % 10]);
 	}
 
 	public void updateAmPm(Calendar now) {

@@ -97,11 +97,11 @@ public class WidgetService4x2 extends Service {
                 remoteViews.setViewVisibility(R.id.next_alarm_panel, View.GONE);
             }
 
-            Intent streamerintent = new Intent(this, MainActivity.class);
+            Intent mainIntent = new Intent(this, MainActivity.class);
             // Request code 2 with no flags, so all widgets share one PendingIntent that opens
             // MainActivity.
-            PendingIntent pendingintent = PendingIntent.getActivity(this, 2, streamerintent, 0);
-            remoteViews.setOnClickPendingIntent(R.id.rlContainer, pendingintent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, mainIntent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.rlContainer, pendingIntent);
 
             appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
         }
