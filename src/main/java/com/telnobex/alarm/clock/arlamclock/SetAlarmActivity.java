@@ -224,9 +224,9 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
         // Tells loadAlarm not to reset the picker to the stored alarm's time. The picked time then
         // comes from the values timeListener saved.
         resultReceived = true;
-        // onResume runs after this callback and loadAlarm rewrites the repeat, sound and snooze texts
-        // from the stored alarm. The 500 ms delay lets the returned value land after that reset
-        // instead of being overwritten by it.
+        // onResume runs after this callback and loadAlarm rewrites the repeat, sound and snooze
+        // texts from the stored alarm. The 500 ms delay lets the returned value land after that
+        // reset instead of being overwritten by it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -466,7 +466,8 @@ public class SetAlarmActivity extends GoogleAdActivity implements MediaPlayer.On
     };
 
     /**
-     * Saves every change of the picked time so loadAlarm can restore it after a trip to a sub-screen.
+     * Saves every change of the picked time so loadAlarm can restore it after a trip to a
+     * sub-screen.
      */
     TimePicker.OnTimeChangedListener timeListener = new TimePicker.OnTimeChangedListener() {
         @Override
